@@ -2219,6 +2219,10 @@ public final class R {
         public static final int zuigaoPrice=0x7f0a05de;
         public static final int zuoshou=0x7f0a05df;
         public static final int zuoshouPrice=0x7f0a05e0;
+        public static final int onDown=0x7f0a05e1;
+        public static final int onLongPress=0x7f0a05e2;
+        public static final int onMove=0x7f0a05e3;
+        public static final int priceTv=0x7f0a05e4;
     }
     public static final class layout {
         public static final int accout_footer=0x7f030012;
@@ -2332,6 +2336,12 @@ public final class R {
         public static final int view_calendar_month=0x7f03007e;
         public static final int view_calendar_month_item=0x7f03007f;
         public static final int view_calendar_week_item=0x7f030080;
+        public static final int item_economic_calendar=0x7f030081;
+        public static final int item_feedback_reply=0x7f030082;
+        public static final int item_trade_stop=0x7f030083;
+        public static final int item_buy_sell=0x7f030084;
+        public static final int item_k_title=0x7f030085;
+        public static final int fragment_account=0x7f030086;
     }
     public static final class string {
         public static final int string_add_drop = 2131231120;

@@ -232,7 +232,7 @@ public class AccountPicActivity extends BaseActivity implements
 			mPhotoMenuPopup.setBackgroundDrawable(new BitmapDrawable());
 
 			mPhotoMenuPopup.showAtLocation(
-					findViewById(R.id.account_pic_main), Gravity.BOTTOM, 0, 0);
+					(View) findViewById(R.id.account_pic_main), Gravity.BOTTOM, 0, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

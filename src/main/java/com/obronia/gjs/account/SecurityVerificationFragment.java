@@ -637,7 +637,7 @@ public class SecurityVerificationFragment extends BaseFragment implements ICompl
 	/**
 	 * 点击Home键相应的广播
 	 */
-	class HomeKeyEventBroadCastReceiver extends BroadcastReceiver {
+	public static class HomeKeyEventBroadCastReceiver extends BroadcastReceiver {
 
 		static final String SYSTEM_REASON = "reason";
 		static final String SYSTEM_HOME_KEY = "homekey";

@@ -148,7 +148,7 @@ public class UserAccountActivity extends BaseActivity{
 		mPhotoMenuPopup.setOutsideTouchable(true);
 		// A non-null background lets the outside-touch setting dismiss the popup.
 		mPhotoMenuPopup.setBackgroundDrawable(new BitmapDrawable());
-		mPhotoMenuPopup.showAtLocation(findViewById(R.id.account_pic_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		mPhotoMenuPopup.showAtLocation((View) findViewById(R.id.account_pic_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

@@ -214,10 +214,6 @@ private Button registerBtnChange;
    */
   private int registerOrSecond;
   /**
-   * 倒计时
-   */
-  private CountDownTimer timer;  
-  /**
    * 忘记密码
    */
   private TextView forgetPwdTv;  

@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obronia.gjs.HomeKeyEventBroadCastReceiver;
+import com.obronia.gjs.account.SecurityVerificationFragment.HomeKeyEventBroadCastReceiver;
 import com.obronia.gjs.R;
 import com.obronia.gjs.fragment.ExchangeData;
 import com.obronia.gjs.mymarket.ExchangeCodeData;

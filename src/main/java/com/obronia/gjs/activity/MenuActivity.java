@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.obronia.gjs.HomeKeyEventBroadCastReceiver;
+import com.obronia.gjs.account.SecurityVerificationFragment.HomeKeyEventBroadCastReceiver;
 import com.obronia.gjs.R;
 import com.obronia.gjs.account.SecuritySetFragment;
 import com.obronia.gjs.account.SecurityVerificationFragment;

@@ -24,9 +24,9 @@ import java.util.List;
 public class NewsAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<News> mList;
+	private List<? extends News> mList;
 
-	public NewsAdapter(Context context, List<News> mList) {
+	public NewsAdapter(Context context, List<? extends News> mList) {
 		this.context = context;
 		this.mList = mList;
 	}
@@ -133,11 +133,11 @@ public class NewsAdapter extends BaseAdapter {
 		return view;
 	}
 
-	public List<News> getmList() {
+	public List<? extends News> getmList() {
 		return mList;
 	}
 
-	public void setmList(List<News> mList) {
+	public void setmList(List<? extends News> mList) {
 		this.mList = mList;
 	}
 	

@@ -11,8 +11,17 @@ import java.util.regex.Pattern;
  * final can be reassigned at run time by any class, and every reader sees the latest value.
  */
 public class ConfigConstant {
+
+	/**
+	 * The host of a call: the JVM property gjs.server (a base URL such as http://127.0.0.1:8080,
+	 * the replacement server) when it is set and not empty, else the code's own host.
+	 */
+	public static String host(String own) {
+		String server = System.getProperty("gjs.server");
+		return server == null || server.isEmpty() ? own : server;
+	}
 	
-	public static final String API_TEST_BASE = "http://203.0.113.10:8097/";
+	public static final String API_TEST_BASE = host("http://203.0.113.10:8097") + "/";
 	public static final String HUOBI_M_BASE = "https://mobile.exchange.example/";
 	/**
 	 * Built from HUOBI_M_BASE at compile time. The base ends in "/", so the path is joined with no
@@ -496,9 +505,9 @@ public class ConfigConstant {
     public static final String LOGIN_CHECK_URL = "need_login";
     public static final String HUOBI_INFO_URL = "https://m.exchange.example/newappgate/news/newsList.do";
     public static final String HUOBI_MARKET_URL_SLOW = "http://hq.exchange.example";
-    public static final String NOTICE_URL = "http://203.0.113.10:8097/article/list";
-    public static final String USER_REGISTER_CODES = "http://203.0.113.10:8097/api/user/register";
-    public static final String USER_REGISTER_AUTH_CODES = "http://203.0.113.10:8097/api/user/registercode";
+    public static final String NOTICE_URL = host("http://203.0.113.10:8097") + "/article/list";
+    public static final String USER_REGISTER_CODES = host("http://203.0.113.10:8097") + "/api/user/register";
+    public static final String USER_REGISTER_AUTH_CODES = host("http://203.0.113.10:8097") + "/api/user/registercode";
     public static final String READ_METHOD_CACHE = "1";
     public static final String REQ_FIELD_TOKEN = "token";
 
@@ -578,20 +587,20 @@ public class ConfigConstant {
      * addresses further down. Some end in "?", "=" or "&exchange=" because callers append query
      * values to them.
      */
-    public static String NEW_SCHOOL_URL = "https://www.app.example/static/gjs/template/xuetanglist.html";
+    public static String NEW_SCHOOL_URL = host("https://www.app.example") + "/static/gjs/template/xuetanglist.html";
     public static String DIND_BANK_HINT_URL = "https://www.app.example/gjs/appHtml/intoOut/into.html?";
-    public static String BIND_BANK_HELP_URL = "https://www.app.example/gjs/article/contentExt.html?action=bindbank&exchange=";
-    public static String NJS_RISK_URL = "https://www.app.example/gjs/article/contentExt.html?action=rule&id=2";
-    public static String NJS_PROTOOL_URL = "https://www.app.example/gjs/article/contentExt.html?action=rule&id=1";
-    public static String NJS_OPEN_PROTOOL = "https://www.app.example/m/silver";
+    public static String BIND_BANK_HELP_URL = host("https://www.app.example") + "/gjs/article/contentExt.html?action=bindbank&exchange=";
+    public static String NJS_RISK_URL = host("https://www.app.example") + "/gjs/article/contentExt.html?action=rule&id=2";
+    public static String NJS_PROTOOL_URL = host("https://www.app.example") + "/gjs/article/contentExt.html?action=rule&id=1";
+    public static String NJS_OPEN_PROTOOL = host("https://www.app.example") + "/m/silver";
 
     public static String OPEN_ACCOUNT_URL = "https://www.app.example/gjs/appHtml/openAccount/name.html?";
-    public static String OPEN_ACCOUNT_SJS_URL = "http://weixin.partner.example/BJG090-1111090001-C00532";
+    public static String OPEN_ACCOUNT_SJS_URL = host("http://weixin.partner.example") + "/BJG090-1111090001-C00532";
     public static String OPEN_ACCOUNT_GUIDE_URL = "https://www.app.example/gjs/appHtml/openAccount/complete.html?action=upload";
     public static String OPEN_ACCOUNT_GUIDE_NJS_URL = "https://www.app.example/gjs/article/m_help.html?lv1=2&lv2=1";
     public static String OPEN_ACCOUNT_GUIDE_SJS_URL = "https://www.app.example/gjs/article/m_help.html?lv1=3&lv2=2";
     public static String OPEN_ACCOUNT_GUIDE = "http://test.app.example/gjs/article/m_help.html?lv1=1&lv2=1";
-    public static String NOTICE_DETAIL_URL = "https://www.app.example/gjs/article/contentExt.html?action=news&id=";
+    public static String NOTICE_DETAIL_URL = host("https://www.app.example") + "/gjs/article/contentExt.html?action=news&id=";
     public static String TURN_MONEY_URL = "https://www.app.example/gjs/appHtml/intoOut/into.html?";
     public static String UPLOAD_FINISH_URL = "https://www.app.example/gjs/appHtml/openAccount/complete.html?action=upload";
     /**
@@ -620,7 +629,7 @@ public class ConfigConstant {
      */
     public static Pattern phonePattern = Pattern.compile("1[0-9]{10}");
     public static final String OPEN_ACCOUNT_URL_TEST = "http://test.app.example/gjs/appHtml/openAccount/name.html?";
-    public static String OPEN_ACCOUNT_SJS_URL_TEST = "http://203.0.113.20:40080/partner/trade/create";
+    public static String OPEN_ACCOUNT_SJS_URL_TEST = host("http://203.0.113.20:40080") + "/partner/trade/create";
     public static final String OPEN_ACCOUNT_GUIDE_URL_TEST = "http://test.app.example/gjs/appHtml/openAccount/complete.html?action=upload";
     public static String OPEN_ACCOUNT_GUIDE_NJS_URL_TEST = "http://test.app.example/gjs/article/m_help.html?lv1=2&lv2=1";
     public static String OPEN_ACCOUNT_GUIDE_SJS_URL_TEST = "http://test.app.example/gjs/article/m_help.html?lv1=3&lv2=2";

@@ -488,7 +488,7 @@ public class DatabaseAdapter  {
 
 	}
 
-	private static class DatabaseHelper extends SQLiteOpenHelper 
+	public static class DatabaseHelper extends SQLiteOpenHelper 
 	{
 		public DatabaseHelper(Context context) 
 		{

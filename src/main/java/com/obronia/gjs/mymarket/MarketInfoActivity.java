@@ -148,7 +148,7 @@ public class MarketInfoActivity extends BaseActivity implements
 		initView();
 		try {
 			mSymbolId = "btccny";
-			mUrl = "http://hq.huobi.com";
+			mUrl = System.getProperty("gjs.feed", "http://hq.huobi.com");
 			mFastUrl = "";
 			m_isFuture = 0;
 			// When true, the next onStop skips one disconnect and then resets the flag, so the

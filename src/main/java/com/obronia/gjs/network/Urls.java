@@ -1,5 +1,7 @@
 package com.obronia.gjs.network;
 
+import com.obronia.gjs.constanst.ConfigConstant;
+
 /**
  * 接口集合
  */
@@ -25,10 +27,10 @@ public class Urls {
         // Java runs static initialisers in source order. This block must stay between the mutable
         // base fields and every constant built from them.
         if (debug) {
-            URL_API_BASIC = "http://203.0.113.218:8097";
-            QUESTION_URL = "http://test.goldtrade.example/gjs/article/m_help.html?lv1=";
+            URL_API_BASIC = ConfigConstant.host("http://203.0.113.218:8097");
+            QUESTION_URL = ConfigConstant.host("http://test.goldtrade.example") + "/gjs/article/m_help.html?lv1=";
         } else {
-            URL_API_BASIC = "https://api.goldtrade.example";
+            URL_API_BASIC = ConfigConstant.host("https://api.goldtrade.example");
             // Built from URL_API_BASIC only in this branch; the debug branch uses its own separate
             // help host.
             QUESTION_URL = URL_API_BASIC + "/gjs/article/m_help.html?lv1=";

@@ -222,7 +222,7 @@ public class VolleyUtil {
 				if(requestQueue==null) {
 					initYolley(context);
 				}
-				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.GET, url, null, successLisener, errorLisener) {
+				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.GET, url, (org.json.JSONObject) null, successLisener, errorLisener) {
 					@Override
 					public Map<String, String> getHeaders() throws AuthFailureError {
 						Map<String, String> header = new HashMap<String, String>();
@@ -258,7 +258,7 @@ public class VolleyUtil {
 				// Query string is built by hand from params; the URL must not already contain a
 				// '?'.
 				url = handleGetReqUrl(url, params);		
-				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.GET, url, null, successLisener, errorLisener) {
+				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.GET, url, (org.json.JSONObject) null, successLisener, errorLisener) {
 					@Override
 					public Map<String, String> getHeaders() throws AuthFailureError {
 						Map<String, String> header = new HashMap<String, String>();
@@ -291,7 +291,7 @@ public class VolleyUtil {
 					initYolley(context);
 				}
 				url = handleGetReqUrl(url, params);
-				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.GET, url, null, successLisener, errorListener) {
+				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.GET, url, (org.json.JSONObject) null, successLisener, errorListener) {
 					@Override
 					public Map<String, String> getHeaders() throws AuthFailureError {
 						Map<String, String> header = new HashMap<String, String>();

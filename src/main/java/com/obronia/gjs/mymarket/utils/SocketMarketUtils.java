@@ -18,7 +18,7 @@ import com.obronia.gjs.mymarket.entity.MarketDetail;
 import com.obronia.gjs.mymarket.entity.MarketDetailPayLoad;
 import com.obronia.gjs.mymarket.entity.MarketLinkInfo;
 import com.obronia.gjs.mymarket.entity.MarketLinkInfoItem;
-import com.obronia.gjs.mymarket.entity.MarketOverview;
+import com.obronia.gjs.entity.MarketOverview;
 import com.obronia.gjs.mymarket.entity.ReqKLine;
 import com.obronia.gjs.mymarket.entity.ReqKLinePayload;
 import com.obronia.gjs.mymarket.entity.SocketRequest;

@@ -20,7 +20,7 @@ public class WeekPagerAdapter extends CalendarPagerAdapter {
 	private List<WeekGridAdapter> gridAdapters;
 
 	public WeekPagerAdapter() {
-		gridViews = new ArrayList<GridView>();
+		gridViews = new ArrayList<View>();
 		gridAdapters = new ArrayList<WeekGridAdapter>();
 		createDataModel(Calendar.getInstance());
 	}

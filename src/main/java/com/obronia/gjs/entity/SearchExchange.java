@@ -1,0 +1,7 @@
+package com.obronia.gjs.entity;
+
+/**
+ * 搜索信息
+ */
+public class SearchExchange {
+}

@@ -1,0 +1,7 @@
+package com.obronia.gjs.mymarket.entity;
+
+/**
+ * 推送消息marketDepthTopShort，只转交给界面
+ */
+public class MarketDepthTop {
+}

@@ -1,0 +1,47 @@
+package com.obronia.gjs.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.obronia.gjs.pulltorefresh.library.internal.EmptyViewMethodAccessor;
+
+/**
+ * 可下拉刷新的ExpandableListView
+ */
+public class PullToRefreshExpandableListView extends PullToRefreshAdapterViewBase<ExpandableListView> {
+
+    public PullToRefreshExpandableListView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshExpandableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ExpandableListView createRefreshableView(Context context, AttributeSet attrs) {
+        ExpandableListView lv = new InternalExpandableListView(context, attrs);
+        // ListFragment按这个id找列表
+        lv.setId(android.R.id.list);
+        return lv;
+    }
+
+    class InternalExpandableListView extends ExpandableListView implements EmptyViewMethodAccessor {
+
+        public InternalExpandableListView(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        @Override
+        public void setEmptyView(View emptyView) {
+            PullToRefreshExpandableListView.this.setEmptyView(emptyView);
+        }
+
+        @Override
+        public void setEmptyViewInternal(View emptyView) {
+            super.setEmptyView(emptyView);
+        }
+    }
+}
