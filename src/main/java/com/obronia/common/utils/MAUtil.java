@@ -19,12 +19,11 @@ public class MAUtil {
 			float MADays = 0.0f;
 			for (int i = 0; i < entityList.size(); i++) {
 				float close = (float) entityList.get(i).getClose();
-				// The first `days` entries get outMADays, which is still 0, so the list stays
-				// index-aligned with entityList. Index days-1 also gets 0, even though the sum is
-				// already full there.
+				// The first days-1 entries get outMADays, which is still 0, so the list stays
+				// index-aligned with entityList; index days-1 gets the first full average.
 				if (i < days) {
 					MADays += close;
-					MAValues.add(outMADays);
+					MAValues.add(i == days - 1 ? MADays / days : outMADays);
 					continue;
 				} else {
 					// This is a running window sum: add the new close and drop the close from
