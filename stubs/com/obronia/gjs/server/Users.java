@@ -115,7 +115,7 @@ final class Users {
 		GjsServer.route("/api/content/get_not_read_num", r -> {
 			User u = user(r);
 			Market.checkAlerts(u);
-			return ok(m("notReadNum", unread(u)));
+			return ok(unread(u));
 		});
 	}
 

@@ -552,7 +552,7 @@ public class UserAccountActivity extends BaseActivity{
 		
 		@Override
 		public boolean isEnabled(int position) {
-			if (position == 0 || position ==1) {
+			if (position ==1) {
 				return false;
 			} else {
 				return super.isEnabled(position);
