@@ -1,5 +1,6 @@
 package com.obronia.gjs.view;
 
+import android.R.attr;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -292,7 +293,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             mContentHeight = (int) (50 * getResources().getDisplayMetrics().density);
             mContent = new LinearLayout(context);
             mContent.setGravity(Gravity.CENTER);
-            mProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
+            mProgressBar = new ProgressBar(context, null, attr.progressBarStyleSmall);
             mProgressBar.setVisibility(View.GONE);
             mHintView = new TextView(context);
             mHintView.setTextColor(Color.GRAY);

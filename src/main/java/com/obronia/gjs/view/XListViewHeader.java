@@ -1,5 +1,6 @@
 package com.obronia.gjs.view;
 
+import android.R.attr;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
@@ -42,7 +43,7 @@ public class XListViewHeader extends FrameLayout {
         mArrowView.setGravity(Gravity.CENTER);
         mArrowView.setTextColor(Color.GRAY);
         mArrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        mProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
+        mProgressBar = new ProgressBar(context, null, attr.progressBarStyleSmall);
         mProgressBar.setVisibility(View.GONE);
         mContent.addView(mArrowView, new LinearLayout.LayoutParams(iconSize, iconSize));
         mContent.addView(mProgressBar, new LinearLayout.LayoutParams(iconSize, iconSize));

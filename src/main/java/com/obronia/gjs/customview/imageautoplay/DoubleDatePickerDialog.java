@@ -1,5 +1,6 @@
 package com.obronia.gjs.customview.imageautoplay;
 
+import android.R.style;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -59,7 +60,7 @@ public class DoubleDatePickerDialog extends AlertDialog implements DialogInterfa
         titleView.setPadding(padding, padding, padding, 0);
         layout.addView(titleView);
         // 用滚轮样式，不显示日历
-        DatePicker picker = new DatePicker(context, null, 0, android.R.style.Widget_DatePicker);
+        DatePicker picker = new DatePicker(context, null, 0, style.Widget_DatePicker);
         picker.setCalendarViewShown(false);
         picker.init(year, monthOfYear, dayOfMonth, null);
         if (!isDayVisible) {

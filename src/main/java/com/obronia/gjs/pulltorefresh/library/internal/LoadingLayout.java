@@ -1,5 +1,6 @@
 package com.obronia.gjs.pulltorefresh.library.internal;
 
+import android.R.attr;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -41,7 +42,7 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
         mInnerLayout.setGravity(Gravity.CENTER);
         mHeaderImage = new ImageView(context);
         mHeaderImage.setVisibility(View.GONE);
-        mHeaderProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
+        mHeaderProgress = new ProgressBar(context, null, attr.progressBarStyleSmall);
         mHeaderProgress.setVisibility(View.GONE);
         int iconSize = (int) (20 * density);
         mInnerLayout.addView(mHeaderImage, new LinearLayout.LayoutParams(iconSize, iconSize));
