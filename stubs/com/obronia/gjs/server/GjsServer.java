@@ -172,6 +172,10 @@ public class GjsServer {
 	}
 
 	private static void handle(HttpExchange ex) throws IOException {
+		if (ex.getRequestURI().getRawPath().startsWith("/socket.io/")) {
+			MarketFeed.forward(ex);
+			return;
+		}
 		Object reply;
 		int status = 200;
 		try {

@@ -1,14 +1,20 @@
 // Stand-in for the socket.io market feed that mymarket/MarketInfoActivity reads through SocketMarketUtils:
-// a netty-socketio server on loopback whose candles, quotes and depth are read off Market's price paths.
+// a netty-socketio server on loopback whose candles, quotes and depth are read off Market's price paths,
+// reached through GjsServer's own address (the one setting gjs.server), which passes /socket.io/ on to it.
 package com.obronia.gjs.server;
 
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URI;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +53,7 @@ public class MarketFeed {
 
 	/**
 	 * Starts the feed on a free loopback port (and the replacement server, whose products it reads,
-	 * if that is not running) and returns its URL, the value for the gjs.feed property.
+	 * if that is not running) and returns its URL.
 	 */
 	public static synchronized String start() throws IOException {
 		if (server != null) {
@@ -76,6 +82,40 @@ public class MarketFeed {
 		url = "http://127.0.0.1:" + port;
 		System.out.println("[MarketFeed] listening on " + url);
 		return url;
+	}
+
+	/**
+	 * A request to GjsServer under /socket.io/, passed on to the feed (started on the first one) and
+	 * answered with the feed's reply: engine.io's polling transport is plain HTTP. A websocket
+	 * upgrade cannot pass through the JDK's server, so it is refused and the client stays on polling.
+	 */
+	static void forward(HttpExchange ex) throws IOException {
+		URI uri = ex.getRequestURI();
+		byte[] body = ex.getRequestBody().readAllBytes();
+		int status = 400;
+		byte[] reply = new byte[0];
+		if (!String.valueOf(uri.getRawQuery()).contains("transport=websocket")) {
+			HttpURLConnection c = (HttpURLConnection) new URL(start() + uri.getRawPath()
+					+ (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery())).openConnection();
+			c.setRequestMethod(ex.getRequestMethod());
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			if (type != null) {
+				c.setRequestProperty("Content-Type", type);
+			}
+			if (body.length > 0) {
+				c.setDoOutput(true);
+				c.getOutputStream().write(body);
+			}
+			status = c.getResponseCode();
+			InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+			reply = in == null ? reply : in.readAllBytes();
+			if (c.getContentType() != null) {
+				ex.getResponseHeaders().set("Content-Type", c.getContentType());
+			}
+		}
+		ex.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+		ex.getResponseBody().write(reply);
+		ex.close();
 	}
 
 	public static synchronized void stop() {

@@ -336,7 +336,7 @@ final class Users {
 			int affect = 0;
 			String expected = str(o, "expected");
 			String number = expected.replaceAll("[^0-9.\\-]", "");
-			if (published && !number.isEmpty()) {
+			if (published && number.matches("-?[0-9.]*[0-9][0-9.]*")) {
 				double x = Double.parseDouble(number);
 				double h = Math.sin(date.toEpochDay() * 7.1 + id * 3.7) * 1000;
 				double v = x + (h - Math.floor(h) - 0.5) * Math.max(Math.abs(x) * 0.06, 0.2);

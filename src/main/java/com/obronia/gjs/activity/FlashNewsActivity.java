@@ -69,12 +69,11 @@ public class FlashNewsActivity extends  BaseActivity implements NewsView, XListV
 		
 		cacheMethod = method;
 		
-		// A null method moves currentPage on by two in total, a non-null one by one; from page 1
-		// that gives 3 or 2 as the next request.
+		// Only the network reply (method null) moves currentPage on, so from page 1 the next
+		// request is page 2.
 		if (method == null){
 			currentPage++;
 		}
-		currentPage++;
 		
 		flashList.addAll(flashNews);
 		// Loading more stays off until the first batch arrives, so a page is never requested

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.obronia.gjs.R;
 import com.obronia.gjs.activity.BaseActivity;
 import com.obronia.gjs.activity.MenuActivity;
+import com.obronia.gjs.constanst.ConfigConstant;
 import com.obronia.gjs.constanst.ConfigPreferences;
 import com.obronia.gjs.entity.MarketItem;
 import com.obronia.gjs.mymarket.entity.AccuAmount;
@@ -148,7 +149,7 @@ public class MarketInfoActivity extends BaseActivity implements
 		initView();
 		try {
 			mSymbolId = "btccny";
-			mUrl = System.getProperty("gjs.feed", "http://hq.huobi.com");
+			mUrl = ConfigConstant.host("http://hq.huobi.com");
 			mFastUrl = "";
 			m_isFuture = 0;
 			// When true, the next onStop skips one disconnect and then resets the flag, so the
@@ -693,12 +694,13 @@ public class MarketInfoActivity extends BaseActivity implements
 
 
 	/**
-	 * Only shows the loading indicator. The history request itself is sent from message 88 in
-	 * mHandler.
+	 * Shows the loading indicator and hands the stored bars to message 88 in mHandler, which sends
+	 * the history request.
 	 */
 	public void getKLine() {
 		try {
 			setProgressBarVisb(true);
+			mHandler.obtainMessage(88, mDB.kline_getAllByType(mSymbolId, mPeriod, MarketInitUtils.MaxNum)).sendToTarget();
 
 		} catch (Exception e) {
 			setProgressBarVisb(false);
@@ -887,8 +889,7 @@ public class MarketInfoActivity extends BaseActivity implements
 			default:
 				break;
 			}
-			// The spinner and its 15 s timeout stand in for the reload. Message 801 resets mIsInit
-			// and calls initAllData with the new period.
+			// getKLine reloads with the new period; the spinner's 15 s timeout (801) retries.
 			setProgressBarVisb(true);
 			getKLine();
 			mTargetBox.setChecked(false);

@@ -13,13 +13,16 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
+import com.obronia.gjs.activity.MenuActivity;
 import com.obronia.gjs.entity.GjsMarketItem;
 import com.obronia.gjs.entity.KlinePayload;
 import com.obronia.gjs.mymarket.entity.Boll;
+import com.obronia.gjs.mymarket.entity.LastKlinePayload;
 import com.obronia.gjs.mymarket.entity.LineEntity;
 import com.obronia.gjs.mymarket.utils.CalculateUtils;
 import com.obronia.gjs.mymarket.utils.DateTimeUtils;
 import com.obronia.gjs.mymarket.utils.MarketInitUtils;
+import com.obronia.gjs.mymarket.utils.SocketMarketUtils;
 import com.obronia.gjs.utils.MiscUtil;
 
 import java.util.ArrayList;
@@ -75,6 +78,8 @@ public class MACandleStickChart extends View {
     private int mChooseTarget = 1;
     private boolean mLoadingComplete;
     private String mSymbolId;
+    /** 画本地库里存的K线（见resetKline） */
+    private boolean mStored;
 
     private String mProdName;
     private String mExchange;
@@ -270,6 +275,7 @@ public class MACandleStickChart extends View {
         if (payload == null) {
             return;
         }
+        mStored = false;
         long time = payload.getDate();
         int size = mData.size();
         if (size == 0 || time > mData.get(size - 1).getDate()) {
@@ -300,11 +306,34 @@ public class MACandleStickChart extends View {
         mIndicatorDirty = true;
     }
 
-    /** 回到最新的K线，收起十字线 */
+    /**
+     * 回到最新的K线，收起十字线。清空后不经addData就调用的页面（socket行情的MarketInfoActivity）
+     * 此后画SocketMarketUtils按行情代码和当前周期存进本地库的K线：请求到的历史和推送的最新一根
+     */
     public void resetKline() {
+        mStored = mData.isEmpty() && mSymbolId != null;
         mOffsetFromEnd = 0;
         mCrossIndex = -1;
         postInvalidate();
+    }
+
+    private void loadStored() {
+        mData.clear();
+        for (LastKlinePayload bar : MenuActivity.getDatabaseInstance().kline_getAllByType(mSymbolId,
+                SocketMarketUtils.getCurrent_period(), mMaxDisplayNum)) {
+            KlinePayload p = new KlinePayload();
+            p.setDate(bar.getDate());
+            p.setDatetime(bar.getDate());
+            p.setOpenPrice((float) bar.getOpen());
+            p.setHighPrice((float) bar.getHigh());
+            p.setLowPrice((float) bar.getLow());
+            p.setClosePrice((float) bar.getClose());
+            p.setCurPrice((float) bar.getClose());
+            p.setTotalAmount((float) bar.getVolume());
+            p.setTotalMoney((float) bar.getAmount());
+            mData.add(p);
+        }
+        mIndicatorDirty = true;
     }
 
     private void trimData() {
@@ -366,6 +395,9 @@ public class MACandleStickChart extends View {
         float height = getHeight();
         if (width <= 0 || height <= 0) {
             return;
+        }
+        if (mStored) {
+            loadStored();
         }
         if (mIndicatorDirty) {
             calculateIndicators();
