@@ -203,7 +203,7 @@ final class Trade {
 			return null;
 		}
 		return m("exchange", a.exchange, "traderId", a.traderId, "saltKey", a.saltKey, "isSign", a.isSign,
-				"isSignAgreement", a.isSignAgreement, "bankId", a.bankId, "bankName", a.bankName, "bankCard", a.bankCard,
+				"isSignAgreement", a.isSignAgreement, "bankId", a.bankId, "bankName", a.bankName, "bankCard", a.bankCard.substring(Math.max(0, a.bankCard.length() - 4)),
 				"bankCardHide", a.bankCard.length() < 8 ? a.bankCard
 						: a.bankCard.substring(0, 4) + " **** **** " + a.bankCard.substring(a.bankCard.length() - 4));
 	}

@@ -100,7 +100,7 @@ public class AccountPicActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		name = intent.getStringExtra("name");
 		idcard = intent.getStringExtra("idcard");
-		exchange = intent.getStringExtra("exchange");
+		exchange = intent.getStringExtra(intent.hasExtra("exchange") ? "exchange" : "echange_no");
 		initView();
 	}
 

@@ -5,8 +5,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** The native AES library as the gesture lock and the login store call it. */
+/**
+ * The native AES library as the gesture lock and the login store call it. Run in the Robolectric
+ * sandbox like the screens that load it: a JVM loads a native library into one class loader only.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class AESUtilTest {
     private final AESUtil aes = new AESUtil();
 
