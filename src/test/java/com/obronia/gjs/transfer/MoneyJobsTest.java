@@ -80,6 +80,7 @@ public class MoneyJobsTest {
     public void setUp() {
         base = Screens.server();
         DialogUtils.dismiss_dialog();
+        ConfigConstant.TOAST_LAST_SHOW_TIME = 0; // a toast of the same text from an earlier test must not hide this one
     }
 
     // ---- the server, reached as the app's other screens reach it
@@ -351,11 +352,11 @@ public class MoneyJobsTest {
         type(in, R.id.transfer_amount, "100");
         type(in, R.id.transfer_funds_pwd, "123456");
         in.findViewById(R.id.transfer_comfirm_btn).performClick();
-        assertEquals(List.of("转账", "转入成功", "￥100", "完成"), Screens.texts(next(transfer)));
+        assertEquals(List.of("<", "转账", "转入成功", "￥100", "完成"), Screens.texts(next(transfer)));
         type(out, R.id.transfer_amount, "100");
         type(out, R.id.transfer_funds_pwd, "123456");
         out.findViewById(R.id.transfer_comfirm_btn).performClick();
-        assertEquals(List.of("转账", "转出成功", "￥100", "完成"), Screens.texts(next(transfer)));
+        assertEquals(List.of("<", "转账", "转出成功", "￥100", "完成"), Screens.texts(next(transfer)));
         transfer.findViewById(R.id.title_bar_right_btn).performClick();
         Activity records = next(transfer);
         Screens.waitFor(() -> Screens.texts(records).contains("+100.00"));
@@ -589,7 +590,7 @@ public class MoneyJobsTest {
         fillForm(form, "110101199001011234", "abc123");
         Screens.waitFor(() -> form.findViewById(R.id.openaccount_hint_layout).isShown());
         String traderId = account().getString("traderId");
-        assertEquals(List.of("南交所开户", "开户成功", "您的交易账号为：" + traderId + "\n已绑定尾号为2222的银行卡", "去交易"),
+        assertEquals(List.of("<", "南交所开户", "开户成功", "您的交易账号为：" + traderId + "\n已绑定尾号为2222的银行卡", "去交易"),
                 Screens.texts(form));
         assertEquals("300023", tradeLogin("abc123").getString("code"));
 
@@ -620,7 +621,7 @@ public class MoneyJobsTest {
         toast("两次输入的交易密码不一致");
         fillForm(form, "110101199001011234", "abc123");
         Screens.waitFor(() -> form.findViewById(R.id.openaccount_hint_layout).isShown());
-        assertEquals(List.of("南交所开户", "开户失败", "您已开通南交所账户", "重新开户"), Screens.texts(form));
+        assertEquals(List.of("<", "南交所开户", "开户失败", "您已开通南交所账户", "重新开户"), Screens.texts(form));
         form.findViewById(R.id.openaccount_result_next_button).performClick();
         assertTrue(form.findViewById(R.id.openaccount_layout).isShown());
 
