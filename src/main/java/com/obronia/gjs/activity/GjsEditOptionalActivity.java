@@ -65,9 +65,8 @@ public class GjsEditOptionalActivity extends BaseActivity implements SelfEditorV
 	private DragSortListView.DropListener onDragListener = new DragSortListView.DropListener() {
 		@Override
 		public void drop(int from, int to) {
-			// Rows are swapped, not moved, so dragging from 0 to 3 exchanges those two items and
-			// leaves 1 and 2 where they were.
-			Collections.swap(dataList, from, to);
+			// The dragged row is moved: dragging from 0 to 3 puts it after the rows 1 to 3.
+			dataList.add(to, dataList.remove(from));
 			selfAdapter.notifyDataSetChanged();
 		}
 	};

@@ -1,0 +1,439 @@
+package com.obronia.gjs.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mobeta.android.dslv.DragSortListView;
+import com.obronia.common.kline.entity.BollEntity;
+import com.obronia.common.kline.entity.KDJEntity;
+import com.obronia.common.kline.entity.MACDEntity;
+import com.obronia.common.kline.entity.OHLCEntity;
+import com.obronia.common.kline.entity.RSIEntity;
+import com.obronia.common.kline.entity.WREntity;
+import com.obronia.common.kline.fragment.KLineFragment;
+import com.obronia.common.kline.fragment.TimesFragment;
+import com.obronia.gjs.R;
+import com.obronia.gjs.Screens;
+import com.obronia.gjs.account.UserLoginActivity;
+import com.obronia.gjs.activity.AddSelfActivity;
+import com.obronia.gjs.activity.EditHotGoodsActivity;
+import com.obronia.gjs.activity.GjsEditOptionalActivity;
+import com.obronia.gjs.activity.KLineActivity;
+import com.obronia.gjs.entity.GjsMarketItem;
+import com.obronia.gjs.pulltorefresh.library.PullToRefreshListView;
+import com.obronia.gjs.account.UserAccountData;
+import com.obronia.gjs.activity.MenuActivity;
+import com.obronia.gjs.customview.imageautoplay.ImageIndicatorView;
+import com.obronia.gjs.server.GjsServer;
+import com.obronia.gjs.utils.MiscUtil;
+import com.obronia.gjs.view.XListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Clock;
+import java.time.Duration;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J8–J13: home, hot goods, market lists, self-selected list, charts and price alerts. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketJobsTest {
+    private static final ZoneOffset BEIJING = ZoneOffset.ofHours(8);
+    /** A Thursday 10:00 in Beijing: NJS, SJS and LIFFE all trade. */
+    private static final OffsetDateTime OPEN = OffsetDateTime.of(2026, 12, 10, 10, 0, 0, 0, BEIJING);
+    private Clock saved;
+
+    @Before
+    public void setUp() {
+        Screens.server();
+        saved = GjsServer.clock;
+        at(OPEN);
+        UserAccountData.clearUserToken(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        GjsServer.clock = saved;
+    }
+
+    @Test
+    public void homeShowsBannersHotGoodsQuotesAndArticlesAndRefreshesEveryFiveSeconds() {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup().get();
+        String before = price("AG.NJS");
+        Screens.waitFor(() -> Screens.texts(menu).contains(before));
+        List<String> texts = Screens.texts(menu);
+        assertEquals(texts.indexOf("[南交所]白银") + 1, texts.indexOf(before));
+
+        ImageIndicatorView banner = find(menu.getWindow().getDecorView(), ImageIndicatorView.class);
+        assertEquals(3, banner.getTotalCount());
+        XListView list = find(menu.getWindow().getDecorView(), XListView.class);
+        assertTrue(rowTexts(list.getAdapter()).contains("南交所白银开户指南：三分钟开通交易账户"));
+
+        at(OPEN.plusMinutes(3));
+        String after = price("AG.NJS");
+        assertNotEquals(before, after);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Screens.waitFor(() -> Screens.texts(menu).contains(after));
+        assertEquals(1, banner.getCurrentIndex());
+    }
+
+    @Test
+    public void editHotGoodsAddsRemovesAndReordersAndSavesToTheServer() throws Exception {
+        logIn("13800000000");
+        post("/api/gjs_data/doEditProduct", "type=0&products=AG.NJS.0,Au(T%2BD).SJS.1,Ag(T%2BD).SJS.2,XAU.LIFFE.3");
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup().get();
+        Screens.waitFor(() -> Screens.texts(menu).contains("伦敦金"));
+        menu.findViewById(R.id.btn_edit_hotgoods).performClick();
+        EditHotGoodsActivity edit = (EditHotGoodsActivity) Robolectric.buildActivity(EditHotGoodsActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        DragSortListView list = (DragSortListView) edit.findViewById(R.id.optional_items_layout);
+        Screens.waitFor(() -> rowTexts(list.getInputAdapter()).contains("[南交所]铂金"));
+
+        tick(list, "[南交所]铂金");
+        tick(list, "[上金所]白银延期");
+        DragSortListView.DropListener drop = field(list, "mDropListener");
+        drop.drop(0, 2);
+        edit.findViewById(R.id.back_layout).performClick();
+
+        Screens.waitFor(() -> hotGoods().equals("Au(T+D).SJS,XAU.LIFFE,AG.NJS,PT.NJS"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Screens.waitFor(() -> {
+            List<String> texts = Screens.texts(menu);
+            return texts.indexOf("[上金所]黄金延期") >= 0 && texts.indexOf("[上金所]黄金延期") < texts.indexOf("伦敦金")
+                    && texts.indexOf("伦敦金") < texts.indexOf("[南交所]白银") && !texts.contains("[上金所]白银延期");
+        });
+    }
+
+    @Test
+    public void marketTabListsEachExchangeWithQuotesAndATapOpensTheChart() {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup().get();
+        menu.findViewById(R.id.main_market_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) menu.findViewById(R.id.pager);
+        String[][] pages = {{"[南交所]白银", "AG.NJS"}, {"[上金所]黄金99.99", "Au99.99.SJS"},
+                {"[南交所]钯金", "PD.NJS"}, {"伦敦银", "XAG.LIFFE"}};
+        for (int i = 0; i < pages.length; i++) {
+            pager.setCurrentItem(i);
+            ListView list = page(pager, i);
+            String name = pages[i][0], px = price(pages[i][1]);
+            Screens.waitFor(() -> {
+                List<String> rows = rowTexts(list.getAdapter());
+                return rows.contains(name) && rows.indexOf(px) == rows.indexOf(name) + 2;
+            });
+        }
+        ListView liffe = page(pager, 3);
+        int row = rowTexts(liffe.getAdapter()).indexOf("伦敦银") / 4;
+        liffe.performItemClick(null, row + liffe.getHeaderViewsCount(), liffe.getItemIdAtPosition(row + liffe.getHeaderViewsCount()));
+        Intent chart = shadowOf(menu).getNextStartedActivity();
+        assertEquals(KLineActivity.class.getName(), chart.getComponent().getClassName());
+        assertEquals("XAG", ((GjsMarketItem) chart.getSerializableExtra("marketItem")).getProdCode());
+    }
+
+    @Test
+    public void editSelfSelectedListDeletesAddsFromEachExchangeAndReorders() throws Exception {
+        logIn("13800000000");
+        post("/api/gjs_data/doEditProduct", "type=1&products=AG.NJS.0,PT.NJS.1,PD.NJS.2,Au(T%2BD).SJS.3");
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup().get();
+        menu.findViewById(R.id.main_market_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.findViewById(R.id.header_right_text).performClick();
+        ActivityController<GjsEditOptionalActivity> editor = Robolectric.buildActivity(GjsEditOptionalActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        DragSortListView list = (DragSortListView) editor.get().findViewById(R.id.optional_items_layout);
+        Screens.waitFor(() -> list.getInputAdapter().getCount() == 4);
+
+        tick(list, "[南交所]铂金");
+        editor.get().findViewById(R.id.delete_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.waitFor(() -> selfGoods().equals("AG.NJS,PD.NJS,Au(T+D).SJS") && list.getInputAdapter().getCount() == 3);
+
+        editor.get().findViewById(R.id.title_bar_left_btn).performClick();
+        editor.pause().stop();
+        AddSelfActivity add = Robolectric.buildActivity(AddSelfActivity.class,
+                shadowOf(editor.get()).getNextStartedActivity()).setup().get();
+        ViewPager pager = (ViewPager) add.findViewById(R.id.pager);
+        String[] ticks = {"黄金99.99", "钯金", "伦敦银"};
+        for (int i = 0; i < 3; i++) {
+            pager.setCurrentItem(i);
+            ListView page = page(pager, i);
+            String name = ticks[i];
+            Screens.waitFor(() -> rowTexts(page.getAdapter()).contains(name));
+            tick(page, name);
+        }
+        add.findViewById(R.id.title_bar_right_btn).performClick();
+        Screens.waitFor(() -> add.isFinishing());
+        assertEquals("Au99.99.SJS,XAG.LIFFE,AG.NJS,Au(T+D).SJS", selfGoods());
+
+        editor.restart().start().resume();
+        Screens.waitFor(() -> list.getInputAdapter().getCount() == 4);
+        DragSortListView.DropListener drop = field(list, "mDropListener");
+        drop.drop(0, 2);
+        editor.get().findViewById(R.id.title_bar_right_btn).performClick();
+        Screens.waitFor(() -> editor.get().isFinishing());
+        assertEquals("XAG.LIFFE,AG.NJS,Au99.99.SJS,Au(T+D).SJS", selfGoods());
+    }
+
+    @Test
+    public void chartShowsTimeShareAndKLineWithIndicatorsFromTheServersCandlesAndPollsTheLastCandle() throws Exception {
+        ActivityController<KLineActivity> chart = openChart(2, "[南交所]白银");
+        KLineActivity k = chart.get();
+        TimesFragment times = field(k, "timesFragment");
+        Screens.waitFor(() -> price("AG.NJS").equals(((TextView) k.findViewById(R.id.zoushiTv)).getText().toString())
+                && ohlc(times.timesChart, "ohlcList").size() == 61);
+
+        ((LinearLayout) k.findViewById(R.id.lin)).getChildAt(1).performClick();
+        Screens.waitFor(() -> k.getFragmentManager().findFragmentById(R.id.main_fragment) instanceof KLineFragment
+                && ((KLineFragment) field(k, "kLineFragment")).klineChart != null);
+        KLineFragment kline = field(k, "kLineFragment");
+        List<OHLCEntity> candles = candles("AG.NJS", 2);
+        Screens.waitFor(() -> ohlc(kline.klineChart, "mOHLCData").size() == candles.size());
+        float ma5 = 0;
+        for (int i = candles.size() - 5; i < candles.size(); i++) {
+            ma5 += candles.get(i).getClose() / 5;
+        }
+        assertTrue(drawn(kline.klineChart).contains("MA5:" + MiscUtil.roundFormat(ma5, 2) + " "));
+
+        LinearLayout buttons = (LinearLayout) kline.getView().findViewById(R.id.bottom_linear);
+        buttons.getChildAt(1).performClick();
+        buttons.getChildAt(4).performClick();
+        int last = candles.size() - 1;
+        BollEntity.getBollList(candles);
+        MACDEntity.getMACD(candles);
+        String boll = "BOLL:" + MiscUtil.roundFormat(BollEntity.bolls.get(last).getBoll(), 2);
+        String dif = "MACD(26,12,9) DIF:" + MiscUtil.roundFormat(MACDEntity.DIFList.get(last), 3);
+        assertTrue(drawn(kline.klineChart).containsAll(List.of(boll, dif)));
+        String[] lower = {"KDJ", "RSI", "WR"};
+        KDJEntity.getKDJ(candles);
+        RSIEntity.getRSI(candles);
+        WREntity.getWR(candles);
+        String[] expected = {"KDJ(9,3,3) K:" + MiscUtil.roundFormat(KDJEntity.K_data.get(last), 2),
+                "RSI(6,12,24) RSI1:" + MiscUtil.roundFormat(RSIEntity.rsiList1.get(last), 2),
+                "WR(10,6) WR1:" + MiscUtil.roundFormat(WREntity.wrList.get(last), 2)};
+        for (int i = 0; i < lower.length; i++) {
+            buttons.getChildAt(5 + i).performClick();
+            assertTrue(lower[i], drawn(kline.klineChart).contains(expected[i]));
+        }
+
+        at(OPEN.plusMinutes(5));
+        Screens.waitFor(() -> ohlc(kline.klineChart, "mOHLCData").size() == candles.size() + 1);
+        List<OHLCEntity> shown = ohlc(kline.klineChart, "mOHLCData");
+        assertEquals("202612101005", shown.get(shown.size() - 1).getDate());
+        chart.pause().stop().destroy();
+    }
+
+    /** Opens the chart by tapping the named row on the market tab's page. */
+    static ActivityController<KLineActivity> openChart(int pageIndex, String name) {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup().get();
+        menu.findViewById(R.id.main_market_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) menu.findViewById(R.id.pager);
+        pager.setCurrentItem(pageIndex);
+        ListView list = page(pager, pageIndex);
+        Screens.waitFor(() -> rowTexts(list.getAdapter()).contains(name));
+        int row = rowTexts(list.getAdapter()).indexOf(name) / 4 + list.getHeaderViewsCount();
+        list.performItemClick(null, row, list.getItemIdAtPosition(row));
+        return Robolectric.buildActivity(KLineActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+    }
+
+    /** The server's candles of a cycle, oldest first, as the chart reads them. */
+    static List<OHLCEntity> candles(String key, int cycle) {
+        JsonObject reply = get("/api/gjshq/candle/queryHistory?version=2&number=300&cycle=" + cycle + "&prodCode=" + key.replace("+", "%2B"));
+        List<OHLCEntity> out = new ArrayList<>();
+        for (JsonElement e : reply.getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonArray("ret")) {
+            com.google.gson.JsonArray row = e.getAsJsonArray();
+            OHLCEntity o = new OHLCEntity();
+            o.setDate(row.get(0).getAsString());
+            o.setOpen(row.get(1).getAsDouble());
+            o.setHigh(row.get(2).getAsDouble());
+            o.setLow(row.get(3).getAsDouble());
+            o.setClose(row.get(4).getAsDouble());
+            o.setAmount(row.get(6).getAsDouble());
+            out.add(0, o);
+        }
+        return out;
+    }
+
+    /** The candles a chart holds. */
+    static List<OHLCEntity> ohlc(View chart, String name) {
+        List<OHLCEntity> list = field(chart, name);
+        return list != null ? list : new ArrayList<>();
+    }
+
+    /** The texts a view draws. */
+    static List<String> drawn(View view) {
+        List<String> out = new ArrayList<>();
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                out.add(text);
+            }
+        });
+        return out;
+    }
+
+    /** The list of the market tab's i-th page. */
+    static ListView page(ViewPager pager, int i) {
+        Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+        return ((PullToRefreshListView) f.getView().findViewById(R.id.goodsmarket_listview)).getRefreshableView();
+    }
+
+    // ---- helpers
+
+    /** Logs in by the app's own login screen, as the user does. */
+    static void logIn(String phone) {
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class)).setup().get();
+        ((EditText) login.findViewById(R.id.phone_number_text)).setText(phone);
+        ((EditText) login.findViewById(R.id.input_password)).setText("abc12345");
+        login.findViewById(R.id.btn_login_confirm).performClick();
+        Screens.waitFor(UserAccountData::isLogin);
+    }
+
+    /** The logged-in user's home hot goods on the server, "CODE.EX,...". */
+    static String hotGoods() {
+        StringBuilder sb = new StringBuilder();
+        for (JsonElement e : get("/api/gjs_data/queryProduct?type=0&token=" + UserAccountData.mToken).getAsJsonArray("data")) {
+            JsonObject o = e.getAsJsonObject();
+            sb.append(sb.length() > 0 ? "," : "").append(o.get("prodCode").getAsString()).append('.').append(o.get("exchange").getAsString());
+        }
+        return sb.toString();
+    }
+
+    /** The logged-in user's self-selected list on the server, "CODE.EX,...". */
+    static String selfGoods() {
+        StringBuilder sb = new StringBuilder();
+        for (JsonElement e : get("/api/gjs_data/queryProduct?type=1&token=" + UserAccountData.mToken).getAsJsonArray("data")) {
+            JsonObject o = e.getAsJsonObject();
+            sb.append(sb.length() > 0 ? "," : "").append(o.get("prodCode").getAsString()).append('.').append(o.get("exchange").getAsString());
+        }
+        return sb.toString();
+    }
+
+    /** Taps the check box of the row showing the given name. */
+    static void tick(ListView list, String name) {
+        ListAdapter adapter = list instanceof DragSortListView ? ((DragSortListView) list).getInputAdapter() : list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            List<String> texts = new ArrayList<>();
+            collect(row, texts);
+            if (texts.contains(name)) {
+                row.findViewById(R.id.config_item_box).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Arranges server state by a POST with the logged-in token. */
+    static void post(String path, String form) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(Screens.server() + path).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write((form + "&token=" + UserAccountData.mToken).getBytes(StandardCharsets.UTF_8));
+            c.getInputStream().readAllBytes();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void at(OffsetDateTime time) {
+        GjsServer.clock = Clock.fixed(time.toInstant(), BEIJING);
+    }
+
+    /** The server's reply to a GET, as JSON. */
+    static JsonObject get(String pathAndQuery) {
+        try (InputStream in = new URL(Screens.server() + pathAndQuery).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The server's last price of a product "CODE.EX" as the app shows it (two decimals). */
+    static String price(String key) {
+        JsonElement item = get("/api/gjshq/snapshot/query?prodCode=" + key).getAsJsonArray("data").get(0);
+        return MiscUtil.roundFormat(item.getAsJsonObject().get("lastPx").getAsDouble(), 2);
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of every row an adapter makes. */
+    static List<String> rowTexts(ListAdapter adapter) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            collect(adapter.getView(i, null, null), out);
+        }
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
