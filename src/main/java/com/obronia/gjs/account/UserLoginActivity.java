@@ -294,6 +294,7 @@ private Button registerBtnChange;
     // "signUp" opens on the registration tab, and any other non-empty mode opens login with the
     // remembered phone.
     String mode = getIntent().getStringExtra("mode");
+    mTurnMode = getIntent().getStringExtra("turn_mode");
     // With no "mode" extra, neither branch runs and the login layout shows without the stored
     // phone.
     if(!TextUtils.isEmpty(mode)){

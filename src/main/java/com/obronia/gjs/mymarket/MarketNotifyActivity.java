@@ -249,6 +249,7 @@ public class MarketNotifyActivity extends BaseActivity implements CompoundButton
 							msg.what = 200;
 						}else {
 							msg.what = 601;
+							msg.obj = data.getMsg();
 						}
 						msg.sendToTarget();
 					}
@@ -288,6 +289,7 @@ public class MarketNotifyActivity extends BaseActivity implements CompoundButton
 						msg.obj = data;
 					}else{
 						msg.what = 601;
+						msg.obj = data.getMsg();
 					}
 					msg.sendToTarget();
 				}

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -38,12 +39,15 @@ import com.obronia.gjs.activity.AddSelfActivity;
 import com.obronia.gjs.activity.EditHotGoodsActivity;
 import com.obronia.gjs.activity.GjsEditOptionalActivity;
 import com.obronia.gjs.activity.KLineActivity;
+import com.obronia.gjs.activity.LandKLineActivity;
 import com.obronia.gjs.entity.GjsMarketItem;
+import com.obronia.gjs.mymarket.MarketNotifyActivity;
 import com.obronia.gjs.pulltorefresh.library.PullToRefreshListView;
 import com.obronia.gjs.account.UserAccountData;
 import com.obronia.gjs.activity.MenuActivity;
 import com.obronia.gjs.customview.imageautoplay.ImageIndicatorView;
 import com.obronia.gjs.server.GjsServer;
+import com.obronia.gjs.utils.DialogUtils;
 import com.obronia.gjs.utils.MiscUtil;
 import com.obronia.gjs.view.XListView;
 
@@ -56,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -255,6 +260,122 @@ public class MarketJobsTest {
         List<OHLCEntity> shown = ohlc(kline.klineChart, "mOHLCData");
         assertEquals("202612101005", shown.get(shown.size() - 1).getDate());
         chart.pause().stop().destroy();
+    }
+
+    @Test
+    public void landscapeChartShowsTheOrderBookAndKLineAndReturnsToTheSameView() {
+        ActivityController<KLineActivity> chart = openChart(2, "[南交所]白银");
+        KLineActivity k = chart.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        k.findViewById(R.id.fullScreen).performClick();
+        Intent full = shadowOf(k).getNextStartedActivityForResult().intent;
+        RuntimeEnvironment.setQualifiers("+land");
+        ActivityController<LandKLineActivity> land = Robolectric.buildActivity(LandKLineActivity.class, full).setup();
+        ListView book = (ListView) land.get().findViewById(R.id.list);
+        JsonObject ticker = get("/api/gjshq/ticker/query?prodCode=AG.NJS").getAsJsonObject("data");
+        String[] bids = ticker.get("bidGrp").getAsString().split("\\|"), offers = ticker.get("offerGrp").getAsString().split("\\|");
+        Screens.waitFor(() -> book.getAdapter() != null && book.getAdapter().getCount() == 10);
+        List<String> rows = rowTexts(book.getAdapter());
+        assertEquals(List.of("买5", bids[4].split(",")[0]), rows.subList(0, 2));
+        assertEquals(List.of("买1", bids[0].split(",")[0], bids[0].split(",")[1]), rows.subList(12, 15));
+        assertEquals(List.of("卖1", offers[0].split(",")[0]), rows.subList(15, 17));
+
+        LinearLayout tabs = (LinearLayout) land.get().findViewById(R.id.lin);
+        tabs.getChildAt(5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        KLineFragment kline = field(land.get(), "kLineFragment");
+        List<OHLCEntity> days = candles("AG.NJS", 6);
+        Screens.waitFor(() -> ohlc(kline.klineChart, "mOHLCData").size() == days.size());
+        assertEquals(days.get(days.size() - 1).getClose(), ohlc(kline.klineChart, "mOHLCData").get(days.size() - 1).getClose(), 0);
+
+        land.get().onBackPressed();
+        assertEquals(1, shadowOf(land.get()).getResultCode());
+        RuntimeEnvironment.setQualifiers("+port");
+        shadowOf(k).receiveResult(full, 1, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((LinearLayout) k.findViewById(R.id.lin)).getChildAt(4).isSelected());
+        assertTrue(((KLineFragment) field(k, "kLineFragment")).isVisible());
+        land.pause().stop().destroy();
+        chart.pause().stop().destroy();
+    }
+
+    @Test
+    public void priceAlertFromTheChartSetsUpDownAndRateAlertsAndListsThem() {
+        logIn("13800000000");
+        post("/api/gjshq/set_price_alert", "prodCode=AG&exchange=NJS&alertSet=[]");
+        ActivityController<KLineActivity> chart = openChart(2, "[南交所]白银");
+        KLineActivity k = chart.get();
+        Screens.waitFor(() -> price("AG.NJS").equals(((TextView) k.findViewById(R.id.zoushiTv)).getText().toString()));
+        k.findViewById(R.id.market_notify_btn).performClick();
+        Intent alert = shadowOf(k).getNextStartedActivity();
+        chart.pause().stop().destroy();
+        int last = (int) Double.parseDouble(price("AG.NJS"));
+        MarketNotifyActivity notify = Robolectric.buildActivity(MarketNotifyActivity.class, alert).setup().get();
+        ((EditText) notify.findViewById(R.id.price_up_ed)).setText(String.valueOf(last + 50));
+        ((EditText) notify.findViewById(R.id.price_down_ed)).setText(String.valueOf(last - 50));
+        ((EditText) notify.findViewById(R.id.price_rate_ed)).setText("2.5");
+        for (int box : new int[] {R.id.price_up_box, R.id.price_down_box, R.id.price_rate_box}) {
+            notify.findViewById(box).performClick();
+        }
+        notify.findViewById(R.id.title_bar_right_btn).performClick();
+        Screens.waitFor(notify::isFinishing);
+
+        MarketNotifyActivity again = Robolectric.buildActivity(MarketNotifyActivity.class, alert).setup().get();
+        Screens.waitFor(() -> ((EditText) again.findViewById(R.id.price_rate_ed)).getText().toString().equals("2.5"));
+        assertEquals(String.valueOf(last + 50), ((EditText) again.findViewById(R.id.price_up_ed)).getText().toString());
+        assertEquals(String.valueOf(last - 50), ((EditText) again.findViewById(R.id.price_down_ed)).getText().toString());
+        for (int box : new int[] {R.id.price_up_box, R.id.price_down_box, R.id.price_rate_box}) {
+            assertTrue(((CheckBox) again.findViewById(box)).isChecked());
+        }
+    }
+
+    @Test
+    public void priceAlertGoesThroughLoginWhenLoggedOutAndEmptyOrBadPricesGetTheirMessages() {
+        ActivityController<KLineActivity> chart = openChart(2, "[南交所]白银");
+        KLineActivity k = chart.get();
+        Screens.waitFor(() -> price("AG.NJS").equals(((TextView) k.findViewById(R.id.zoushiTv)).getText().toString()));
+        k.findViewById(R.id.market_notify_btn).performClick();
+        Intent toLogin = shadowOf(k).getNextStartedActivity();
+        chart.pause().stop().destroy();
+        assertEquals("turn_notify", toLogin.getStringExtra("turn_mode"));
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, toLogin).setup().get();
+        ((EditText) login.findViewById(R.id.phone_number_text)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.input_password)).setText("abc12345");
+        login.findViewById(R.id.btn_login_confirm).performClick();
+        Screens.waitFor(UserAccountData::isLogin);
+        MarketNotifyActivity notify = Robolectric.buildActivity(MarketNotifyActivity.class,
+                started(login, MarketNotifyActivity.class)).setup().get();
+        int last = (int) Double.parseDouble(price("AG.NJS"));
+
+        notify.findViewById(R.id.price_up_box).performClick();
+        assertEquals("请输入上限价格\n", submitAndReadDialog(notify));
+        ((EditText) notify.findViewById(R.id.price_up_ed)).setText(String.valueOf(last - 10));
+        assertEquals("上限价格须高于当前价\n", submitAndReadDialog(notify));
+        notify.findViewById(R.id.price_up_box).performClick();
+        ((EditText) notify.findViewById(R.id.price_rate_ed)).setText(".");
+        notify.findViewById(R.id.price_rate_box).performClick();
+        notify.findViewById(R.id.title_bar_right_btn).performClick();
+        Screens.waitFor(() -> "请输入提醒价格".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!notify.isFinishing());
+    }
+
+    /** Taps "complete" on the alert screen and returns, then closes, the message its dialog shows. */
+    static String submitAndReadDialog(MarketNotifyActivity notify) {
+        notify.findViewById(R.id.title_bar_right_btn).performClick();
+        View dialog = DialogUtils.popupWindow.getContentView();
+        String text = ((TextView) dialog.findViewById(R.id.dialog_content_text)).getText().toString();
+        dialog.findViewById(R.id.dialog_middle_btn).performClick();
+        return text;
+    }
+
+    /** The intent of the given screen among those an activity has started. */
+    static Intent started(android.app.Activity from, Class<?> screen) {
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+            if (i.getComponent().getClassName().equals(screen.getName())) {
+                return i;
+            }
+        }
+        throw new AssertionError("not started: " + screen.getSimpleName());
     }
 
     /** Opens the chart by tapping the named row on the market tab's page. */

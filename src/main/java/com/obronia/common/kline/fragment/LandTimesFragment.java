@@ -42,6 +42,8 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -362,6 +364,8 @@ public class LandTimesFragment extends Fragment implements GridChart.ChangeWindo
 					// Each group is "price,hand" entries separated by "|"; an entry without a
 					// comma throws when index 1 is read.
 					String[] prices = tiker.getBidGrp().split("\\|");
+					// The group lists the best bid first, so it is read from the fifth level up.
+					Collections.reverse(Arrays.asList(prices));
 					for(int i = 0; i < prices.length; i++) {
 						BuySellEntity entity = new BuySellEntity();
 						entity.price = prices[i].split(",")[0];
