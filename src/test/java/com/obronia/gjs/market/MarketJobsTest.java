@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -32,6 +36,7 @@ import com.obronia.common.kline.entity.RSIEntity;
 import com.obronia.common.kline.entity.WREntity;
 import com.obronia.common.kline.fragment.KLineFragment;
 import com.obronia.common.kline.fragment.TimesFragment;
+import com.obronia.common.utils.MAUtil;
 import com.obronia.gjs.R;
 import com.obronia.gjs.Screens;
 import com.obronia.gjs.account.UserLoginActivity;
@@ -40,7 +45,9 @@ import com.obronia.gjs.activity.EditHotGoodsActivity;
 import com.obronia.gjs.activity.GjsEditOptionalActivity;
 import com.obronia.gjs.activity.KLineActivity;
 import com.obronia.gjs.activity.LandKLineActivity;
+import com.obronia.gjs.entity.FQueryArticleIndexReq;
 import com.obronia.gjs.entity.GjsMarketItem;
+import com.obronia.gjs.fragment.IndexFragment;
 import com.obronia.gjs.mymarket.MarketNotifyActivity;
 import com.obronia.gjs.pulltorefresh.library.PullToRefreshListView;
 import com.obronia.gjs.account.UserAccountData;
@@ -48,6 +55,8 @@ import com.obronia.gjs.activity.MenuActivity;
 import com.obronia.gjs.customview.imageautoplay.ImageIndicatorView;
 import com.obronia.gjs.server.GjsServer;
 import com.obronia.gjs.utils.DialogUtils;
+import com.obronia.gjs.utils.TradeUtils;
+import com.obronia.gjs.utils.VolleyUtil;
 import com.obronia.gjs.utils.MiscUtil;
 import com.obronia.gjs.view.XListView;
 
@@ -86,6 +95,12 @@ public class MarketJobsTest {
         saved = GjsServer.clock;
         at(OPEN);
         UserAccountData.clearUserToken(RuntimeEnvironment.getApplication());
+        // A reply still on its way when a test ends is dropped with the looper, and Volley would hold
+        // back every later request for the same URL behind it: each test starts with a fresh queue.
+        if (VolleyUtil.requestQueue != null) {
+            VolleyUtil.requestQueue.stop();
+            VolleyUtil.requestQueue = null;
+        }
     }
 
     @After
@@ -113,6 +128,45 @@ public class MarketJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Screens.waitFor(() -> Screens.texts(menu).contains(after));
         assertEquals(1, banner.getCurrentIndex());
+    }
+
+    @Test
+    public void homeTilesAndArticlesOpenTheirScreensAndQuotesRefreshOnlyOnTheHomeTab() {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup().get();
+        Screens.waitFor(() -> Screens.texts(menu).contains("[上金所]黄金延期"));
+        View tile = textView(menu.getWindow().getDecorView(), "[上金所]黄金延期");
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        Intent chart = shadowOf(menu).getNextStartedActivity();
+        assertEquals("Au(T+D)", ((GjsMarketItem) chart.getSerializableExtra("marketItem")).getProdCode());
+
+        XListView articles = find(menu.getWindow().getDecorView(), XListView.class);
+        int row = 0;
+        while (!(articles.getAdapter().getItem(row) instanceof FQueryArticleIndexReq)
+                || !((FQueryArticleIndexReq) articles.getAdapter().getItem(row)).getTitle().startsWith("黄金延期")) {
+            row++;
+        }
+        articles.performItemClick(null, row, articles.getAdapter().getItemId(row));
+        assertTrue(shadowOf(menu).getNextStartedActivity().getStringExtra("url").endsWith("/gjs/article/contentExt.html?action=article&id=2"));
+
+        String before = price("AG.NJS");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        menu.findViewById(R.id.main_market_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        at(OPEN.plusMinutes(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        settle();
+        IndexFragment home = (IndexFragment) menu.getSupportFragmentManager().getFragments().get(0);
+        List<String> hidden = new ArrayList<>();
+        collect(home.getView(), hidden);
+        assertTrue(hidden.contains(before));
+        menu.findViewById(R.id.main_home_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.waitFor(() -> Screens.texts(menu).contains(price("AG.NJS")));
     }
 
     @Test
@@ -144,6 +198,30 @@ public class MarketJobsTest {
     }
 
     @Test
+    public void hotGoodsEditedLoggedOutStayOnTheDeviceAndAreAtMostSix() {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup().get();
+        Screens.waitFor(() -> Screens.texts(menu).contains("伦敦金"));
+        menu.findViewById(R.id.btn_edit_hotgoods).performClick();
+        EditHotGoodsActivity edit = (EditHotGoodsActivity) Robolectric.buildActivity(EditHotGoodsActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        DragSortListView list = (DragSortListView) edit.findViewById(R.id.optional_items_layout);
+        Screens.waitFor(() -> rowTexts(list.getInputAdapter()).contains("[南交所]铂金"));
+        for (String name : new String[] {"[南交所]铂金", "[南交所]钯金", "[南交所]黄金"}) {
+            tick(list, name);
+        }
+        assertEquals("最多只能选择6个品种", ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.back_layout).performClick();
+
+        StringBuilder saved = new StringBuilder();
+        for (GjsMarketItem item : TradeUtils.getGson(menu, "hotgoods")) {
+            saved.append(item.getProdCode()).append(',');
+        }
+        assertEquals("AG,Au(T+D),Ag(T+D),XAU,PT,PD,", saved.toString());
+        assertEquals(4, get("/api/gjs_data/queryProduct?type=0").getAsJsonArray("data").size());
+    }
+
+    @Test
     public void marketTabListsEachExchangeWithQuotesAndATapOpensTheChart() {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup().get();
@@ -167,6 +245,32 @@ public class MarketJobsTest {
         Intent chart = shadowOf(menu).getNextStartedActivity();
         assertEquals(KLineActivity.class.getName(), chart.getComponent().getClassName());
         assertEquals("XAG", ((GjsMarketItem) chart.getSerializableExtra("marketItem")).getProdCode());
+    }
+
+    @Test
+    public void selfPageShowsTheUsersListWhenLoggedInAndTheShownPageRefreshesEveryFiveSeconds() {
+        logIn("13800000000");
+        post("/api/gjs_data/doEditProduct", "type=1&products=PD.NJS.0,XPT.LIFFE.1");
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup().get();
+        menu.findViewById(R.id.main_market_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) menu.findViewById(R.id.pager);
+        ListView own = page(pager, 0);
+        Screens.waitFor(() -> own.getAdapter().getCount() > 0);
+        List<String> rows = rowTexts(own.getAdapter());
+        assertEquals(List.of("[南交所]钯金", "伦敦铂金"), List.of(rows.get(0), rows.get(4)));
+        assertEquals(2, own.getAdapter().getCount() - own.getHeaderViewsCount() - own.getFooterViewsCount());
+
+        pager.setCurrentItem(3);
+        ListView liffe = page(pager, 3);
+        String before = price("XAU.LIFFE");
+        Screens.waitFor(() -> rowTexts(liffe.getAdapter()).contains(before));
+        at(OPEN.plusMinutes(3));
+        String after = price("XAU.LIFFE");
+        assertNotEquals(before, after);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Screens.waitFor(() -> rowTexts(liffe.getAdapter()).contains(after));
     }
 
     @Test
@@ -215,6 +319,44 @@ public class MarketJobsTest {
     }
 
     @Test
+    public void selfSelectedEditNeedsLoginTheLocalListIsSeededAndTheButtonsFollowTheTicks() {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup().get();
+        List<String> local = new ArrayList<>();
+        for (GjsMarketItem item : MenuActivity.getDatabaseInstance().listMarketByUser("1")) {
+            local.add(item.getProdCode() + "." + item.getExchange());
+        }
+        assertEquals(List.of("AG.NJS", "PT.NJS", "PD.NJS", "Au(T+D).SJS", "Ag(T+D).SJS", "mAu(T+D).SJS"), local);
+        menu.findViewById(R.id.main_market_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.findViewById(R.id.header_right_text).performClick();
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+        logIn("13800000000");
+        post("/api/gjs_data/doEditProduct", "type=1&products=AG.NJS.0,PT.NJS.1");
+        menu.findViewById(R.id.header_right_text).performClick();
+        GjsEditOptionalActivity editor = Robolectric.buildActivity(GjsEditOptionalActivity.class,
+                started(menu, GjsEditOptionalActivity.class)).setup().get();
+        Button delete = (Button) editor.findViewById(R.id.delete_btn), all = (Button) editor.findViewById(R.id.select_all_btn);
+        Screens.waitFor(() -> ((DragSortListView) editor.findViewById(R.id.optional_items_layout)).getInputAdapter().getCount() == 2);
+        delete.performClick();
+        assertEquals("请选择要删除的交易品", ShadowToast.getTextOfLatestToast());
+        all.performClick();
+        assertEquals(List.of("删除(2)", "取消"), List.of(delete.getText().toString(), all.getText().toString()));
+        all.performClick();
+        assertEquals(List.of("删除", "全选"), List.of(delete.getText().toString(), all.getText().toString()));
+
+        editor.findViewById(R.id.title_bar_left_btn).performClick();
+        AddSelfActivity add = Robolectric.buildActivity(AddSelfActivity.class, started(editor, AddSelfActivity.class)).setup().get();
+        add.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        View dialog = DialogUtils.popupWindow.getContentView();
+        assertEquals("尚未保存，确定放弃本次添加吗？", ((TextView) dialog.findViewById(R.id.dialog_content_text)).getText().toString());
+        dialog.findViewById(R.id.dialog_right_btn).performClick();
+        assertTrue(add.isFinishing());
+        assertEquals("AG.NJS,PT.NJS", selfGoods());
+    }
+
+    @Test
     public void chartShowsTimeShareAndKLineWithIndicatorsFromTheServersCandlesAndPollsTheLastCandle() throws Exception {
         ActivityController<KLineActivity> chart = openChart(2, "[南交所]白银");
         KLineActivity k = chart.get();
@@ -260,6 +402,67 @@ public class MarketJobsTest {
         List<OHLCEntity> shown = ohlc(kline.klineChart, "mOHLCData");
         assertEquals("202612101005", shown.get(shown.size() - 1).getDate());
         chart.pause().stop().destroy();
+    }
+
+    @Test
+    public void chartLoadsEachCycleFromTheServerAndTheTimeShareGrowsByTheMinute() {
+        ActivityController<KLineActivity> chart = openChart(2, "[南交所]白银");
+        KLineActivity k = chart.get();
+        TimesFragment times = field(k, "timesFragment");
+        Screens.waitFor(() -> ohlc(times.timesChart, "ohlcList").size() == 61);
+        at(OPEN.plusMinutes(2));
+        Screens.waitFor(() -> ohlc(times.timesChart, "ohlcList").size() == 63);
+
+        LinearLayout tabs = (LinearLayout) k.findViewById(R.id.lin);
+        String[] labels = {"5分", "30分", "1小时", "日K", "1分", "周K", "月K"};
+        int[] cycles = {2, 4, 5, 6, 1, 7, 8};
+        for (int i = 0; i < labels.length; i++) {
+            if (i < 4) {
+                tabs.getChildAt(i + 1).performClick();
+            } else {
+                View more = tabs.getChildAt(5);
+                more.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                textView(((PopupWindow) field(k, "moreWindo")).getContentView(), labels[i]).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            KLineFragment kline = field(k, "kLineFragment");
+            List<OHLCEntity> server = candles("AG.NJS", cycles[i]);
+            OHLCEntity newest = server.get(server.size() - 1);
+            Screens.waitFor(() -> {
+                List<OHLCEntity> shown = ohlc(kline.klineChart, "mOHLCData");
+                return shown.size() == server.size() && shown.get(shown.size() - 1).getDate().equals(newest.getDate());
+            });
+            assertTrue(labels[i], tabs.getChildAt(Math.min(i + 1, 5)).isSelected());
+        }
+        chart.pause().stop().destroy();
+    }
+
+    @Test
+    public void indicatorMathsGiveTheTextbookValuesOnARisingSeries() {
+        List<OHLCEntity> series = new ArrayList<>();
+        for (int i = 1; i <= 40; i++) {
+            OHLCEntity o = new OHLCEntity();
+            o.setClose(i);
+            o.setHigh(i + 1);
+            o.setLow(i - 1);
+            series.add(o);
+        }
+        assertEquals(38f, MAUtil.initMA(series, 5).get(39), 1e-4);
+        assertEquals(0f, MAUtil.initMA(series, 5).get(4), 0);
+        BollEntity.getBollList(series);
+        assertEquals(30.5f, BollEntity.bolls.get(39).getBoll(), 1e-4);
+        assertEquals(30.5 + 2 * Math.sqrt(33.25), BollEntity.bolls.get(39).getUboll(), 1e-3);
+        MACDEntity.getMACD(series);
+        assertEquals(14 / 3f, MACDEntity.DIFList.get(39), 1e-3);
+        assertEquals(14 / 3f, MACDEntity.DEAList.get(39), 1e-3);
+        assertEquals(0f, MACDEntity.MACDList.get(39), 1e-3);
+        KDJEntity.getKDJ(series);
+        assertEquals(List.of(90f, 90f, 90f), List.of(KDJEntity.K_data.get(39), KDJEntity.D_data.get(39), KDJEntity.J_data.get(39)));
+        RSIEntity.getRSI(series);
+        assertEquals(100f, RSIEntity.rsiList3.get(39), 1e-4);
+        WREntity.getWR(series);
+        assertEquals(100f / 11, WREntity.wrList.get(39), 1e-4);
+        assertEquals(List.of(40, 40, 40), List.of(MACDEntity.MACDList.size(), KDJEntity.J_data.size(), WREntity.wroneList.size()));
     }
 
     @Test
@@ -343,6 +546,7 @@ public class MarketJobsTest {
         ((EditText) login.findViewById(R.id.input_password)).setText("abc12345");
         login.findViewById(R.id.btn_login_confirm).performClick();
         Screens.waitFor(UserAccountData::isLogin);
+        post("/api/gjshq/set_price_alert", "prodCode=AG&exchange=NJS&alertSet=[]");
         MarketNotifyActivity notify = Robolectric.buildActivity(MarketNotifyActivity.class,
                 started(login, MarketNotifyActivity.class)).setup().get();
         int last = (int) Double.parseDouble(price("AG.NJS"));
@@ -436,6 +640,18 @@ public class MarketJobsTest {
     }
 
     // ---- helpers
+
+    /** Lets replies already on their way arrive (about a second). */
+    static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 
     /** Logs in by the app's own login screen, as the user does. */
     static void logIn(String phone) {
@@ -531,6 +747,21 @@ public class MarketJobsTest {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static TextView textView(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
