@@ -8,20 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -39,25 +39,25 @@ import com.obronia.common.kline.fragment.TimesFragment;
 import com.obronia.common.utils.MAUtil;
 import com.obronia.gjs.R;
 import com.obronia.gjs.Screens;
+import com.obronia.gjs.account.UserAccountData;
 import com.obronia.gjs.account.UserLoginActivity;
 import com.obronia.gjs.activity.AddSelfActivity;
 import com.obronia.gjs.activity.EditHotGoodsActivity;
 import com.obronia.gjs.activity.GjsEditOptionalActivity;
 import com.obronia.gjs.activity.KLineActivity;
 import com.obronia.gjs.activity.LandKLineActivity;
+import com.obronia.gjs.activity.MenuActivity;
+import com.obronia.gjs.customview.imageautoplay.ImageIndicatorView;
 import com.obronia.gjs.entity.FQueryArticleIndexReq;
 import com.obronia.gjs.entity.GjsMarketItem;
 import com.obronia.gjs.fragment.IndexFragment;
 import com.obronia.gjs.mymarket.MarketNotifyActivity;
 import com.obronia.gjs.pulltorefresh.library.PullToRefreshListView;
-import com.obronia.gjs.account.UserAccountData;
-import com.obronia.gjs.activity.MenuActivity;
-import com.obronia.gjs.customview.imageautoplay.ImageIndicatorView;
 import com.obronia.gjs.server.GjsServer;
 import com.obronia.gjs.utils.DialogUtils;
+import com.obronia.gjs.utils.MiscUtil;
 import com.obronia.gjs.utils.TradeUtils;
 import com.obronia.gjs.utils.VolleyUtil;
-import com.obronia.gjs.utils.MiscUtil;
 import com.obronia.gjs.view.XListView;
 
 import org.junit.After;
@@ -110,8 +110,7 @@ public class MarketJobsTest {
 
     @Test
     public void homeShowsBannersHotGoodsQuotesAndArticlesAndRefreshesEveryFiveSeconds() {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup().get();
+        MenuActivity menu = launch();
         String before = price("AG.NJS");
         Screens.waitFor(() -> Screens.texts(menu).contains(before));
         List<String> texts = Screens.texts(menu);
@@ -132,8 +131,7 @@ public class MarketJobsTest {
 
     @Test
     public void homeTilesAndArticlesOpenTheirScreensAndQuotesRefreshOnlyOnTheHomeTab() {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup().get();
+        MenuActivity menu = launch();
         Screens.waitFor(() -> Screens.texts(menu).contains("[上金所]黄金延期"));
         View tile = textView(menu.getWindow().getDecorView(), "[上金所]黄金延期");
         while (!tile.hasOnClickListeners()) {
@@ -170,11 +168,10 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void editHotGoodsAddsRemovesAndReordersAndSavesToTheServer() throws Exception {
+    public void editHotGoodsAddsRemovesAndReordersAndSavesToTheServer() {
         logIn("13800000000");
         post("/api/gjs_data/doEditProduct", "type=0&products=AG.NJS.0,Au(T%2BD).SJS.1,Ag(T%2BD).SJS.2,XAU.LIFFE.3");
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup().get();
+        MenuActivity menu = launch();
         Screens.waitFor(() -> Screens.texts(menu).contains("伦敦金"));
         menu.findViewById(R.id.btn_edit_hotgoods).performClick();
         EditHotGoodsActivity edit = (EditHotGoodsActivity) Robolectric.buildActivity(EditHotGoodsActivity.class,
@@ -199,8 +196,7 @@ public class MarketJobsTest {
 
     @Test
     public void hotGoodsEditedLoggedOutStayOnTheDeviceAndAreAtMostSix() {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup().get();
+        MenuActivity menu = launch();
         Screens.waitFor(() -> Screens.texts(menu).contains("伦敦金"));
         menu.findViewById(R.id.btn_edit_hotgoods).performClick();
         EditHotGoodsActivity edit = (EditHotGoodsActivity) Robolectric.buildActivity(EditHotGoodsActivity.class,
@@ -223,8 +219,7 @@ public class MarketJobsTest {
 
     @Test
     public void marketTabListsEachExchangeWithQuotesAndATapOpensTheChart() {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup().get();
+        MenuActivity menu = launch();
         menu.findViewById(R.id.main_market_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = (ViewPager) menu.findViewById(R.id.pager);
@@ -240,8 +235,8 @@ public class MarketJobsTest {
             });
         }
         ListView liffe = page(pager, 3);
-        int row = rowTexts(liffe.getAdapter()).indexOf("伦敦银") / 4;
-        liffe.performItemClick(null, row + liffe.getHeaderViewsCount(), liffe.getItemIdAtPosition(row + liffe.getHeaderViewsCount()));
+        int row = rowOf(liffe, "伦敦银");
+        liffe.performItemClick(null, row, liffe.getItemIdAtPosition(row));
         Intent chart = shadowOf(menu).getNextStartedActivity();
         assertEquals(KLineActivity.class.getName(), chart.getComponent().getClassName());
         assertEquals("XAG", ((GjsMarketItem) chart.getSerializableExtra("marketItem")).getProdCode());
@@ -251,8 +246,7 @@ public class MarketJobsTest {
     public void selfPageShowsTheUsersListWhenLoggedInAndTheShownPageRefreshesEveryFiveSeconds() {
         logIn("13800000000");
         post("/api/gjs_data/doEditProduct", "type=1&products=PD.NJS.0,XPT.LIFFE.1");
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup().get();
+        MenuActivity menu = launch();
         menu.findViewById(R.id.main_market_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = (ViewPager) menu.findViewById(R.id.pager);
@@ -274,11 +268,10 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void editSelfSelectedListDeletesAddsFromEachExchangeAndReorders() throws Exception {
+    public void editSelfSelectedListDeletesAddsFromEachExchangeAndReorders() {
         logIn("13800000000");
         post("/api/gjs_data/doEditProduct", "type=1&products=AG.NJS.0,PT.NJS.1,PD.NJS.2,Au(T%2BD).SJS.3");
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup().get();
+        MenuActivity menu = launch();
         menu.findViewById(R.id.main_market_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         menu.findViewById(R.id.header_right_text).performClick();
@@ -320,8 +313,7 @@ public class MarketJobsTest {
 
     @Test
     public void selfSelectedEditNeedsLoginTheLocalListIsSeededAndTheButtonsFollowTheTicks() {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup().get();
+        MenuActivity menu = launch();
         List<String> local = new ArrayList<>();
         for (GjsMarketItem item : MenuActivity.getDatabaseInstance().listMarketByUser("1")) {
             local.add(item.getProdCode() + "." + item.getExchange());
@@ -357,7 +349,7 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void chartShowsTimeShareAndKLineWithIndicatorsFromTheServersCandlesAndPollsTheLastCandle() throws Exception {
+    public void chartShowsTimeShareAndKLineWithIndicatorsFromTheServersCandlesAndPollsTheLastCandle() {
         ActivityController<KLineActivity> chart = openChart(2, "[南交所]白银");
         KLineActivity k = chart.get();
         TimesFragment times = field(k, "timesFragment");
@@ -584,15 +576,14 @@ public class MarketJobsTest {
 
     /** Opens the chart by tapping the named row on the market tab's page. */
     static ActivityController<KLineActivity> openChart(int pageIndex, String name) {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup().get();
+        MenuActivity menu = launch();
         menu.findViewById(R.id.main_market_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = (ViewPager) menu.findViewById(R.id.pager);
         pager.setCurrentItem(pageIndex);
         ListView list = page(pager, pageIndex);
         Screens.waitFor(() -> rowTexts(list.getAdapter()).contains(name));
-        int row = rowTexts(list.getAdapter()).indexOf(name) / 4 + list.getHeaderViewsCount();
+        int row = rowOf(list, name);
         list.performItemClick(null, row, list.getItemIdAtPosition(row));
         return Robolectric.buildActivity(KLineActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
     }
@@ -641,6 +632,12 @@ public class MarketJobsTest {
 
     // ---- helpers
 
+    /** The main screen, started as the splash starts it. */
+    static MenuActivity launch() {
+        return Robolectric.buildActivity(MenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)).setup().get();
+    }
+
     /** Lets replies already on their way arrive (about a second). */
     static void settle() {
         for (int i = 0; i < 10; i++) {
@@ -683,19 +680,23 @@ public class MarketJobsTest {
         return sb.toString();
     }
 
-    /** Taps the check box of the row showing the given name. */
-    static void tick(ListView list, String name) {
+    /** The position of the row showing the given name. */
+    static int rowOf(ListView list, String name) {
         ListAdapter adapter = list instanceof DragSortListView ? ((DragSortListView) list).getInputAdapter() : list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
             List<String> texts = new ArrayList<>();
-            collect(row, texts);
+            collect(adapter.getView(i, null, list), texts);
             if (texts.contains(name)) {
-                row.findViewById(R.id.config_item_box).performClick();
-                return;
+                return i;
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** Taps the check box of the row showing the given name. */
+    static void tick(ListView list, String name) {
+        ListAdapter adapter = list instanceof DragSortListView ? ((DragSortListView) list).getInputAdapter() : list.getAdapter();
+        adapter.getView(rowOf(list, name), null, list).findViewById(R.id.config_item_box).performClick();
     }
 
     @SuppressWarnings("unchecked")
