@@ -252,13 +252,14 @@ final class Market {
 	/** Day D of a product, up to now; null before its first session. Days over a month old are sampled every ten knots. */
 	static Stats day(Product p, long d) {
 		String key = p.key() + "@" + d;
-		Stats cached = DAYS.get(key);
+		long now = nowSec();
+		long[][] spans = spans(p.exchange, d);
+		// a test may set the clock back: a kept day counts only once it has ended at the clock's now
+		Stats cached = spans[spans.length - 1][1] <= now ? DAYS.get(key) : null;
 		if (cached != null) {
 			return cached;
 		}
-		long now = nowSec();
 		Stats s = null;
-		long[][] spans = spans(p.exchange, d);
 		for (long[] span : spans) {
 			if (span[0] <= now) {
 				Stats part = stats(p, span[0], Math.min(span[1], now + 1), d < tradingDay(p.exchange, now) - 30 ? 10 : 1);

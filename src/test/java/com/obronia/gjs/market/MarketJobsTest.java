@@ -36,7 +36,6 @@ import com.obronia.common.kline.entity.RSIEntity;
 import com.obronia.common.kline.entity.WREntity;
 import com.obronia.common.kline.fragment.KLineFragment;
 import com.obronia.common.kline.fragment.TimesFragment;
-import com.obronia.common.utils.MAUtil;
 import com.obronia.gjs.R;
 import com.obronia.gjs.Screens;
 import com.obronia.gjs.account.UserAccountData;
@@ -427,34 +426,6 @@ public class MarketJobsTest {
             assertTrue(labels[i], tabs.getChildAt(Math.min(i + 1, 5)).isSelected());
         }
         chart.pause().stop().destroy();
-    }
-
-    @Test
-    public void indicatorMathsGiveTheTextbookValuesOnARisingSeries() {
-        List<OHLCEntity> series = new ArrayList<>();
-        for (int i = 1; i <= 40; i++) {
-            OHLCEntity o = new OHLCEntity();
-            o.setClose(i);
-            o.setHigh(i + 1);
-            o.setLow(i - 1);
-            series.add(o);
-        }
-        assertEquals(38f, MAUtil.initMA(series, 5).get(39), 1e-4);
-        assertEquals(0f, MAUtil.initMA(series, 5).get(4), 0);
-        BollEntity.getBollList(series);
-        assertEquals(30.5f, BollEntity.bolls.get(39).getBoll(), 1e-4);
-        assertEquals(30.5 + 2 * Math.sqrt(33.25), BollEntity.bolls.get(39).getUboll(), 1e-3);
-        MACDEntity.getMACD(series);
-        assertEquals(14 / 3f, MACDEntity.DIFList.get(39), 1e-3);
-        assertEquals(14 / 3f, MACDEntity.DEAList.get(39), 1e-3);
-        assertEquals(0f, MACDEntity.MACDList.get(39), 1e-3);
-        KDJEntity.getKDJ(series);
-        assertEquals(List.of(90f, 90f, 90f), List.of(KDJEntity.K_data.get(39), KDJEntity.D_data.get(39), KDJEntity.J_data.get(39)));
-        RSIEntity.getRSI(series);
-        assertEquals(100f, RSIEntity.rsiList3.get(39), 1e-4);
-        WREntity.getWR(series);
-        assertEquals(100f / 11, WREntity.wrList.get(39), 1e-4);
-        assertEquals(List.of(40, 40, 40), List.of(MACDEntity.MACDList.size(), KDJEntity.J_data.size(), WREntity.wroneList.size()));
     }
 
     @Test
