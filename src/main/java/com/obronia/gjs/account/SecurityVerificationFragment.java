@@ -649,8 +649,8 @@ public class SecurityVerificationFragment extends BaseFragment implements ICompl
 				String action = intent.getAction();
 				// The system broadcasts ACTION_CLOSE_SYSTEM_DIALOGS with a "reason" extra, and
 				// "homekey" marks a Home press. A Home press hides the gesture page and marks a
-				// logged-in user inactive. Setting HOME_TIME to Long.MAX_VALUE stores the largest
-				// possible value.
+				// logged-in user inactive. HOME_TIME keeps the time of the press, so the next
+				// resume locks both exchanges when more than two hours have passed.
 				if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
 					String reason = intent.getStringExtra(SYSTEM_REASON);
 					if (reason != null) {
@@ -659,7 +659,7 @@ public class SecurityVerificationFragment extends BaseFragment implements ICompl
 							if (UserAccountData.isLogin()) {
 								UserAccountData.m_Active = false;
 							}
-							ExchangeCodeData.HOME_TIME = Long.MAX_VALUE;
+							ExchangeCodeData.HOME_TIME = System.currentTimeMillis();
 						} else if (reason.equals(SYSTEM_RECENT_APPS)) {
 						}
 					}

@@ -293,6 +293,10 @@ public class TradeStopActivity extends BaseActivity {
 										item.getPreclosePx());
 							}
 						}
+						// The limits of a holding that arrived first are built now.
+						if (selectHold != null) {
+							updateHoldInfo();
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -161,11 +161,12 @@ public class ExchangeLoginFragment extends BaseFragment implements CompoundButto
      */
     public void setView() {
         isNanJiaoSuo = AppData.GJSloginBool;
-        radioButtonN.setOnCheckedChangeListener(this);
-        radioButtonS.setOnCheckedChangeListener(this);
+        radioButtonN.setOnCheckedChangeListener(null);
+        radioButtonS.setOnCheckedChangeListener(null);
         if (isNanJiaoSuo) {
-            // check() can fire onCheckedChanged because the listeners are attached just above, and
-            // that in turn runs checkGesture navigation.
+            // The listeners are attached again only after check(), so restoring the selection
+            // does not run checkGesture, which would send a user without an SJS account away from
+            // the bind form.
             mRadioGroup.check(R.id.head_left_radio);
             if (ExchangeData.NJSAccount != null) {
                 exchangeNo.setText(ExchangeData.NJSAccount.getTraderId());
@@ -199,6 +200,8 @@ public class ExchangeLoginFragment extends BaseFragment implements CompoundButto
             }
             exchangePwd.setHint(R.string.string_hint_shangjinsuomima);
         }
+        radioButtonN.setOnCheckedChangeListener(this);
+        radioButtonS.setOnCheckedChangeListener(this);
 
     }
 
