@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.obronia.gjs.entity.DateHistoryBean;
 import com.obronia.gjs.entity.FQueryMatchRes;
-import com.obronia.gjs.fragment.TradeFragment;
 import com.obronia.gjs.utils.MiscUtil;
 
 import java.util.ArrayList;
@@ -16,8 +15,8 @@ import java.util.List;
 public class ExchangeTradeSettleAdapter extends DelegateHistoryAdapter {
 
 	public ExchangeTradeSettleAdapter(Context context, List<FQueryMatchRes> list) {
-		// 成交行不会撤单，用不到 Handler 和买卖方向
-		super(context, toRows(list), TradeFragment.isNanJiaoSuo, null, 0);
+		// 成交行不会撤单，用不到 Handler 和买卖方向；交易所取自成交记录
+		super(context, toRows(list), list == null || list.isEmpty() || "NJS".equals(list.get(0).getExchange()), null, 0);
 	}
 
 	/**

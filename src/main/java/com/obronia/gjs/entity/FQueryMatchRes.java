@@ -7,6 +7,7 @@ public class FQueryMatchRes {
 
 	private String prodCode;
 	private String prodName;
+	private String exchange;// NJS 或 SJS
 	private String tradeType;// TradeType的代码
 	private String price;
 	private String amount;// 成交手数
@@ -22,6 +23,10 @@ public class FQueryMatchRes {
 
 	public String getProdName() {
 		return prodName;
+	}
+
+	public String getExchange() {
+		return exchange;
 	}
 
 	public String getTradeType() {

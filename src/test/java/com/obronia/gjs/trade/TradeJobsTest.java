@@ -79,23 +79,11 @@ public class TradeJobsTest extends TradeScreens {
         at("2026-12-14T10:00");
         login(SEED);
         MenuActivity menu = launch();
-        ActivityController<MenuActivity> controller = menuController;
         menu.findViewById(R.id.main_info_tab).performClick();
         exchangeLogin(menu, "123456");
-        until(menu, () -> shown(menu) instanceof SecuritySetFragment);
-        NinePointLineView set = shown(menu).getView().findViewById(R.id.ninepoint_setview);
-        draw(menu, set, 0, 1, 2, 5, 8, 7);
-        draw(menu, set, 0, 1, 2, 5, 8, 7);
-        until(menu, () -> shown(menu) instanceof TradeFragment);
+        setGesture(menu, 0, 1, 2, 5, 8, 7);
         assertFalse(ExchangeData.NJSLock);
-
-        menu.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        controller.pause().stop();
-        until(menu, () -> ExchangeCodeData.HOME_TIME != 0);
-        // Two hours pass for the app, which measures them from the Home press (the server's clock
-        // stays, so only the app's own re-lock can ask for the gesture).
-        ExchangeCodeData.HOME_TIME -= Duration.ofHours(2).plusMinutes(1).toMillis();
-        controller.restart().resume();
+        awayTwoHours(menu);
         until(menu, () -> shown(menu) instanceof SecurityVerificationFragment);
         NinePointLineView unlock = shown(menu).getView().findViewById(R.id.ninepoint_verview);
         draw(menu, unlock, 0, 1, 2, 5, 8, 6);
@@ -113,8 +101,7 @@ public class TradeJobsTest extends TradeScreens {
         MenuActivity menu = openTrade();
         ((ViewPager) menu.findViewById(R.id.pager)).setCurrentItem(1);
         View buy = page("买入");
-        EditText amount = buy.findViewById(R.id.bs_tradeamount_et), price = buy.findViewById(R.id.bs_trade_price_et);
-        until(menu, () -> amount.getHint() != null && amount.getHint().toString().startsWith("最多可买"));
+        EditText amount = ready(menu, buy), price = buy.findViewById(R.id.bs_trade_price_et);
         price.setText("4200");
         amount.setText("2");
         buy.findViewById(R.id.bs_bs_btn).performClick();
@@ -214,6 +201,7 @@ public class TradeJobsTest extends TradeScreens {
         call("/api/gjs_trade/doTradeLogin", "exchange", "NJS", "tradePwd", RSAUtils.encryptByPublicKey("123456"));
         call("/api/gjs_trade/doEntrust", "exchange", "NJS", "prodCode", "PD", "tradeType", "B", "price", "0", "amount", "1");
         launch();
+        TradeFragment.isNanJiaoSuo = false; // the trade tab was last left on SJS (kept while the app runs)
         ExchangeInfoActivity info = accountScreen();
         info.findViewById(R.id.ex_today_trade).performClick();
         TodayTradeActivity today = Robolectric.buildActivity(TodayTradeActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();

@@ -30,6 +30,7 @@ import com.obronia.gjs.fragment.TradeFragment;
 import com.obronia.gjs.mymarket.ExchangeCodeData;
 import com.obronia.gjs.server.GjsServer;
 import com.obronia.gjs.utils.DialogUtils;
+import com.obronia.gjs.utils.VolleyUtil;
 import com.obronia.gjs.view.NinePointLineView;
 
 import org.json.JSONObject;
@@ -66,6 +67,7 @@ abstract class TradeScreens {
     @Before
     public void reset() {
         base = Screens.server();
+        cancelRequests();
         clock = GjsServer.clock;
         ExchangeData.clearExchangeInfo();
         ExchangeCodeData.HOME_TIME = 0;
@@ -73,12 +75,27 @@ abstract class TradeScreens {
         ConfigConstant.TOAST_LAST_SHOW_TIME = 0;
     }
 
+    /**
+     * Each test starts as a new process: the app's request queue is made afresh on its first
+     * request. (The old one would keep the requests whose replies were still queued on the main
+     * looper when it was reset, and hold back later requests for the same URL behind them.)
+     */
+    static void cancelRequests() {
+        if (VolleyUtil.requestQueue != null) {
+            VolleyUtil.requestQueue.stop();
+            VolleyUtil.requestQueue = null;
+        }
+    }
+
     @After
     public void restore() {
+        cancelRequests();
         GjsServer.clock = clock;
         UserAccountData.mToken = "";
         ExchangeData.clearExchangeInfo();
         ExchangeCodeData.HOME_TIME = 0;
+        TradeFragment.isNanJiaoSuo = true;
+        TradeFragment.currentTab = 0;
     }
 
     /** Sets the server's clock to a Beijing time, e.g. "2026-12-14T10:00" (a Monday, inside every session). */
@@ -179,6 +196,27 @@ abstract class TradeScreens {
         return menu;
     }
 
+    /** On the gesture set-up after the trade log-in: draws the same gesture twice. */
+    static void setGesture(MenuActivity menu, int... ids) throws Exception {
+        until(menu, () -> shown(menu) instanceof SecuritySetFragment);
+        NinePointLineView set = shown(menu).getView().findViewById(R.id.ninepoint_setview);
+        draw(menu, set, ids);
+        draw(menu, set, ids);
+        until(menu, () -> shown(menu) instanceof TradeFragment);
+    }
+
+    /**
+     * Home pressed, two hours away, back again. The app measures the time from the press, so the
+     * press is moved back (the test cannot move the device clock); the server's clock stays.
+     */
+    static void awayTwoHours(MenuActivity menu) {
+        menu.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        menuController.pause().stop();
+        until(menu, () -> ExchangeCodeData.HOME_TIME != 0);
+        ExchangeCodeData.HOME_TIME -= Duration.ofHours(2).plusMinutes(1).toMillis();
+        menuController.restart().resume();
+    }
+
     /** Lets time run (replies, delayed steps, frames drawn as the display does) until the condition holds; fails after 15 s. */
     static void until(Activity screen, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15_000;
@@ -224,6 +262,14 @@ abstract class TradeScreens {
         throw new AssertionError("no page " + button);
     }
 
+    /** Waits until a buy or sell page shows its price band and its hint of the most hands (the quote and the funds are in). */
+    static EditText ready(MenuActivity menu, View page) {
+        EditText amount = page.findViewById(R.id.bs_tradeamount_et);
+        TextView band = page.findViewById(R.id.bs_price_range);
+        until(menu, () -> band.getText().toString().contains("-") && amount.getHint() != null && amount.getHint().toString().startsWith("最多可"));
+        return amount;
+    }
+
     /** The dialog on screen (DialogUtils shows its dialogs as popups), or null. */
     static View popup() {
         return DialogUtils.popupWindow != null && DialogUtils.popupWindow.isShowing() ? DialogUtils.popupWindow.getContentView() : null;
@@ -231,6 +277,7 @@ abstract class TradeScreens {
 
     /** Draws a gesture through the points (0-8, row by row) as a finger does: down on the first, over the rest, up. */
     static void draw(Activity screen, NinePointLineView view, int... ids) throws Exception {
+        until(screen, () -> true);
         Field field = NinePointLineView.class.getDeclaredField("points");
         field.setAccessible(true);
         Object[] points = (Object[]) field.get(view);

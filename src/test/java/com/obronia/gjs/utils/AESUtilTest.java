@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** The native AES library as the gesture lock and the login store call it. */
+/** The native AES library as the gesture lock and the login store call it (in the sandbox that loads it for the screens too). */
+@RunWith(RobolectricTestRunner.class)
 public class AESUtilTest {
     private final AESUtil aes = new AESUtil();
 
