@@ -166,10 +166,11 @@ public class ExchangeLoginFragment extends BaseFragment implements CompoundButto
         if (isNanJiaoSuo) {
             // The listeners are attached again only after check(), so restoring the selection
             // does not run checkGesture, which would send a user without an SJS account away from
-            // the bind form.
+            // the bind form; the NJS trader id is made read-only here instead.
             mRadioGroup.check(R.id.head_left_radio);
             if (ExchangeData.NJSAccount != null) {
                 exchangeNo.setText(ExchangeData.NJSAccount.getTraderId());
+                exchangeNo.setEnabled(false);
             } else {
                 exchangeNo.setText("");
                 exchangePwd.setText("");

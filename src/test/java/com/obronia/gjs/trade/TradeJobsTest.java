@@ -7,8 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -27,11 +28,9 @@ import com.obronia.gjs.activity.MenuActivity;
 import com.obronia.gjs.activity.TodayTradeActivity;
 import com.obronia.gjs.activity.TradeStopActivity;
 import com.obronia.gjs.encrypt.RSAUtils;
-import com.obronia.gjs.fragment.ExchangeAccountLoginActivity;
 import com.obronia.gjs.fragment.ExchangeData;
 import com.obronia.gjs.fragment.ExchangeLoginFragment;
 import com.obronia.gjs.fragment.TradeFragment;
-import com.obronia.gjs.mymarket.ExchangeCodeData;
 import com.obronia.gjs.view.NinePointLineView;
 
 import org.json.JSONObject;
@@ -40,16 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
-
-import android.view.View;
-import android.view.ViewGroup;
 
 /** J14-J18 as a user runs them: logged in, from the launcher, through the trade tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +55,9 @@ public class TradeJobsTest extends TradeScreens {
         MenuActivity menu = launch();
         menu.findViewById(R.id.main_info_tab).performClick();
         until(menu, () -> shown(menu) instanceof ExchangeLoginFragment);
-        assertEquals("600000001", ((EditText) menu.findViewById(R.id.et_input_exchangeno)).getText().toString());
+        EditText traderId = menu.findViewById(R.id.et_input_exchangeno);
+        assertEquals("600000001", traderId.getText().toString());
+        assertFalse(traderId.isEnabled());
         exchangeLogin(menu, "123456");
         until(menu, () -> shown(menu) instanceof SecuritySetFragment);
         assertTrue(ExchangeData.NJSLogin);
@@ -98,7 +93,7 @@ public class TradeJobsTest extends TradeScreens {
     @Test
     public void buyThenCancelTheOrder() throws Exception {
         at("2026-12-14T10:00");
-        MenuActivity menu = openTrade();
+        MenuActivity menu = openTrade(true);
         ((ViewPager) menu.findViewById(R.id.pager)).setCurrentItem(1);
         View buy = page("买入");
         EditText amount = ready(menu, buy), price = buy.findViewById(R.id.bs_trade_price_et);
@@ -128,7 +123,7 @@ public class TradeJobsTest extends TradeScreens {
         call("/api/gjs_trade/doTradeLogin", "exchange", "NJS", "tradePwd", RSAUtils.encryptByPublicKey("123456"));
         call("/api/gjs_trade/doEntrust", "exchange", "NJS", "prodCode", "AG", "tradeType", "B", "price", "0", "amount", "1");
         AppData.zsMap.clear(); // the app starts afresh: no closing prices kept yet
-        MenuActivity menu = openTrade();
+        MenuActivity menu = openTrade(true);
         JSONObject funds = call("/api/gjs_trade/queryFunds", "exchange", "NJS").getJSONObject("data");
         View positions = page(null);
         until(menu, () -> funds.optString("netValue").equals(((TextView) positions.findViewById(R.id.tp_net_asset)).getText().toString()));
@@ -175,7 +170,7 @@ public class TradeJobsTest extends TradeScreens {
         call("/api/gjs_trade/doTradeLogin", "exchange", "NJS", "tradePwd", RSAUtils.encryptByPublicKey("123456"));
         call("/api/gjs_trade/doEntrust", "exchange", "NJS", "prodCode", "PT", "tradeType", "B", "price", "0", "amount", "1");
         at("2026-12-15T10:00");
-        MenuActivity menu = openTrade();
+        MenuActivity menu = openTrade(true);
         ((ViewPager) menu.findViewById(R.id.pager)).setCurrentItem(1);
         page("买入").findViewById(R.id.trade_history_btn).performClick();
         HistoryTradeListActivity history = Robolectric.buildActivity(HistoryTradeListActivity.class,
@@ -224,12 +219,7 @@ public class TradeJobsTest extends TradeScreens {
 
     /** The account screen of NJS as the standalone trade log-in opens it: log-in, gesture skipped. */
     static ExchangeInfoActivity accountScreen() {
-        ExchangeAccountLoginActivity login = Robolectric.buildActivity(ExchangeAccountLoginActivity.class,
-                new Intent().putExtra("echange_name", "NJS").putExtra("exchange_bool", true)).setup().get();
-        ((EditText) login.findViewById(R.id.et_input_password)).setText("123456");
-        login.findViewById(R.id.btn_login_confirm).performClick();
-        until(login, () -> shadowOf(login).peekNextStartedActivity() != null);
-        SecuritySetActivity set = Robolectric.buildActivity(SecuritySetActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        SecuritySetActivity set = Robolectric.buildActivity(SecuritySetActivity.class, standaloneLogin()).setup().get();
         set.findViewById(R.id.tv_lost_pass).performClick();
         return Robolectric.buildActivity(ExchangeInfoActivity.class, shadowOf(set).getNextStartedActivity()).setup().get();
     }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.obronia.gjs.R;
 import com.obronia.gjs.account.SecurityAccountVerificationActivity;
 import com.obronia.gjs.account.SecuritySetActivity;
-import com.obronia.gjs.account.SecuritySetFragment;
 import com.obronia.gjs.account.SecurityVerificationFragment;
 import com.obronia.gjs.activity.DoTransferActivity;
 import com.obronia.gjs.activity.ExchangeInfoActivity;
@@ -45,7 +44,7 @@ public class TradeRulesTest extends TradeScreens {
     @Test
     public void orderPastTheMaxHandsOffersATransferInstead() throws Exception {
         at("2026-12-14T10:00");
-        MenuActivity menu = openTrade();
+        MenuActivity menu = openTrade(true);
         ((ViewPager) menu.findViewById(R.id.pager)).setCurrentItem(1);
         View buy = page("买入");
         EditText amount = ready(menu, buy);
@@ -65,7 +64,7 @@ public class TradeRulesTest extends TradeScreens {
     @Test
     public void orderInTheTradingBreakShowsTheHours() throws Exception {
         at("2026-12-14T07:00");
-        MenuActivity menu = openTrade();
+        MenuActivity menu = openTrade(true);
         TextView tip = menu.findViewById(R.id.tips_content);
         until(menu, () -> tip.isShown() && tip.getText().toString().startsWith("当前为休市时间"));
         ((ViewPager) menu.findViewById(R.id.pager)).setCurrentItem(1);
@@ -146,16 +145,7 @@ public class TradeRulesTest extends TradeScreens {
     @Test
     public void sjsBuyOpensAndSellClosesNoMoreThanHeld() throws Exception {
         at("2026-12-14T10:00");
-        login(SEED);
-        MenuActivity menu = launch();
-        menu.findViewById(R.id.main_info_tab).performClick();
-        until(menu, () -> shown(menu) instanceof ExchangeLoginFragment);
-        shown(menu).getView().findViewById(R.id.head_right_radio).performClick();
-        assertEquals("1020000001", ((EditText) menu.findViewById(R.id.et_input_exchangeno)).getText().toString());
-        exchangeLogin(menu, "123456");
-        until(menu, () -> shown(menu) instanceof SecuritySetFragment);
-        shown(menu).getView().findViewById(R.id.tv_lost_pass).performClick();
-        until(menu, () -> shown(menu) instanceof TradeFragment);
+        MenuActivity menu = openTrade(false);
         ViewPager pager = menu.findViewById(R.id.pager);
         pager.setCurrentItem(1);
         View buy = page("买入开仓");
@@ -236,12 +226,7 @@ public class TradeRulesTest extends TradeScreens {
     public void gestureChangedFromTheAccountScreen() throws Exception {
         login(SEED);
         launch();
-        ExchangeAccountLoginActivity login = Robolectric.buildActivity(ExchangeAccountLoginActivity.class,
-                new Intent().putExtra("echange_name", "NJS").putExtra("exchange_bool", true)).setup().get();
-        ((EditText) login.findViewById(R.id.et_input_password)).setText("123456");
-        login.findViewById(R.id.btn_login_confirm).performClick();
-        until(login, () -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = setGesture(shadowOf(login).getNextStartedActivity(), 0, 4, 8, 5, 2, 1);
+        Intent next = setGesture(standaloneLogin(), 0, 4, 8, 5, 2, 1);
         ExchangeInfoActivity info = Robolectric.buildActivity(ExchangeInfoActivity.class, next).setup().get();
         assertTrue(((CheckBox) info.findViewById(R.id.gesture_open_box)).isChecked());
         info.findViewById(R.id.gesture_modify_layout).performClick();

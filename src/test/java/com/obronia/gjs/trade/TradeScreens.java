@@ -24,6 +24,7 @@ import com.obronia.gjs.activity.MenuActivity;
 import com.obronia.gjs.activity.StartFlashActivity;
 import com.obronia.gjs.constanst.ConfigConstant;
 import com.obronia.gjs.encrypt.RSAUtils;
+import com.obronia.gjs.fragment.ExchangeAccountLoginActivity;
 import com.obronia.gjs.fragment.ExchangeData;
 import com.obronia.gjs.fragment.ExchangeLoginFragment;
 import com.obronia.gjs.fragment.TradeFragment;
@@ -184,16 +185,30 @@ abstract class TradeScreens {
         login.findViewById(R.id.btn_login_confirm).performClick();
     }
 
-    /** The seed user on the NJS trade screen: launcher, trade tab, trade log-in, gesture skipped. */
-    MenuActivity openTrade() throws Exception {
+    /** The seed user on the trade screen of NJS (or of SJS, chosen on the log-in form): launcher, trade tab, log-in, gesture skipped. */
+    MenuActivity openTrade(boolean njs) throws Exception {
         login(SEED);
         MenuActivity menu = launch();
         menu.findViewById(R.id.main_info_tab).performClick();
+        until(menu, () -> shown(menu) instanceof ExchangeLoginFragment);
+        if (!njs) {
+            shown(menu).getView().findViewById(R.id.head_right_radio).performClick();
+        }
         exchangeLogin(menu, "123456");
         until(menu, () -> shown(menu) instanceof SecuritySetFragment);
         shown(menu).getView().findViewById(R.id.tv_lost_pass).performClick();
         until(menu, () -> shown(menu) instanceof TradeFragment);
         return menu;
+    }
+
+    /** The standalone NJS trade log-in (as the account screen's gesture switch opens it): the gesture set-up it opens next. */
+    static Intent standaloneLogin() {
+        ExchangeAccountLoginActivity login = Robolectric.buildActivity(ExchangeAccountLoginActivity.class,
+                new Intent().putExtra("echange_name", "NJS").putExtra("exchange_bool", true)).setup().get();
+        ((EditText) login.findViewById(R.id.et_input_password)).setText("123456");
+        login.findViewById(R.id.btn_login_confirm).performClick();
+        until(login, () -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** On the gesture set-up after the trade log-in: draws the same gesture twice. */
