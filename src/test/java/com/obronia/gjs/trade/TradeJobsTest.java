@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -37,11 +37,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** J14-J18 as a user runs them: logged in, from the launcher, through the trade tab. */
@@ -89,22 +89,30 @@ public class TradeJobsTest extends TradeScreens {
         assertTrue(ExchangeData.NJSLogin);
     }
 
-    /** J16: a limit buy below the ask is confirmed, listed among today's orders, and cancelled from its row. */
+    /** J16: platinum is chosen, a limit buy below the ask is confirmed, listed among today's orders, and cancelled from its row. */
     @Test
     public void buyThenCancelTheOrder() throws Exception {
         at("2026-12-14T10:00");
         MenuActivity menu = openTrade(true);
         ((ViewPager) menu.findViewById(R.id.pager)).setCurrentItem(1);
         View buy = page("买入");
+        ready(menu, buy);
+        buy.findViewById(R.id.rela01).performClick();
+        choose("铂金PT");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the trade button waits 3 s after a new product
+        TextView band = buy.findViewById(R.id.bs_price_range);
+        until(menu, () -> band.getText().toString().startsWith("2"));
         EditText amount = ready(menu, buy), price = buy.findViewById(R.id.bs_trade_price_et);
-        price.setText("4200");
+        assertEquals("[南交所]铂金PT", ((TextView) buy.findViewById(R.id.bs_trade_name)).getText().toString());
+        price.setText("220");
         amount.setText("2");
         buy.findViewById(R.id.bs_bs_btn).performClick();
-        assertTrue(texts(popup()).toString().contains("买入价格：4200.00元\n买入数量：2手"));
+        assertTrue(texts(popup()).toString().contains("买入价格：220.00元\n买入数量：2手"));
         popup().findViewById(R.id.dialog_right_btn).performClick();
         until(menu, () -> ShadowToast.showedToast("委托已提交"));
         JSONObject order = call("/api/gjs_trade/queryEntrust", "exchange", "NJS").getJSONObject("data").getJSONArray("result").getJSONObject(0);
-        assertEquals("AG 4200 2 A", order.getString("prodCode") + " " + order.getString("price") + " " + order.getString("amount") + " " + order.getString("state"));
+        assertEquals("PT 2 A", order.getString("prodCode") + " " + order.getString("amount") + " " + order.getString("state"));
+        assertEquals(220, order.getDouble("price"), 0);
 
         ListView orders = buy.findViewById(R.id.bs_trade_listview);
         until(menu, () -> row(orders, "撤单") != null);
@@ -143,13 +151,7 @@ public class TradeJobsTest extends TradeScreens {
             return range.getVisibility() == View.VISIBLE;
         });
         stop.findViewById(R.id.select_market_name).performClick();
-        ViewGroup holdings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.pop_commdity_listview);
-        for (int i = 0; i < holdings.getChildCount(); i++) {
-            if (texts(holdings.getChildAt(i)).toString().contains("白银AG")) {
-                holdings.getChildAt(i).performClick();
-            }
-        }
+        choose("白银AG");
         loss.setText("4100");
         ((EditText) stop.findViewById(R.id.stop_amount_text)).setText("1");
         stop.findViewById(R.id.submit_btn).performClick();

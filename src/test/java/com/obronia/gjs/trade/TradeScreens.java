@@ -38,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
@@ -288,6 +289,19 @@ abstract class TradeScreens {
     /** The dialog on screen (DialogUtils shows its dialogs as popups), or null. */
     static View popup() {
         return DialogUtils.popupWindow != null && DialogUtils.popupWindow.isShowing() ? DialogUtils.popupWindow.getContentView() : null;
+    }
+
+    /** Taps the row showing the text in the product (or holding) list that pops up. */
+    static void choose(String text) {
+        ViewGroup list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_commdity_listview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).toString().contains(text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " to choose");
     }
 
     /** Draws a gesture through the points (0-8, row by row) as a finger does: down on the first, over the rest, up. */
