@@ -69,7 +69,7 @@ abstract class TradeScreens {
     @Before
     public void reset() {
         base = Screens.server();
-        cancelRequests();
+        freshRequestQueue();
         clock = GjsServer.clock;
         ExchangeData.clearExchangeInfo();
         ExchangeCodeData.HOME_TIME = 0;
@@ -82,7 +82,7 @@ abstract class TradeScreens {
      * request. (The old one would keep the requests whose replies were still queued on the main
      * looper when it was reset, and hold back later requests for the same URL behind them.)
      */
-    static void cancelRequests() {
+    static void freshRequestQueue() {
         if (VolleyUtil.requestQueue != null) {
             VolleyUtil.requestQueue.stop();
             VolleyUtil.requestQueue = null;
@@ -91,7 +91,7 @@ abstract class TradeScreens {
 
     @After
     public void restore() {
-        cancelRequests();
+        freshRequestQueue();
         GjsServer.clock = clock;
         UserAccountData.mToken = "";
         ExchangeData.clearExchangeInfo();
