@@ -38,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
@@ -68,7 +69,7 @@ abstract class TradeScreens {
     @Before
     public void reset() {
         base = Screens.server();
-        cancelRequests();
+        freshRequestQueue();
         clock = GjsServer.clock;
         ExchangeData.clearExchangeInfo();
         ExchangeCodeData.HOME_TIME = 0;
@@ -81,7 +82,7 @@ abstract class TradeScreens {
      * request. (The old one would keep the requests whose replies were still queued on the main
      * looper when it was reset, and hold back later requests for the same URL behind them.)
      */
-    static void cancelRequests() {
+    static void freshRequestQueue() {
         if (VolleyUtil.requestQueue != null) {
             VolleyUtil.requestQueue.stop();
             VolleyUtil.requestQueue = null;
@@ -90,7 +91,7 @@ abstract class TradeScreens {
 
     @After
     public void restore() {
-        cancelRequests();
+        freshRequestQueue();
         GjsServer.clock = clock;
         UserAccountData.mToken = "";
         ExchangeData.clearExchangeInfo();
@@ -288,6 +289,19 @@ abstract class TradeScreens {
     /** The dialog on screen (DialogUtils shows its dialogs as popups), or null. */
     static View popup() {
         return DialogUtils.popupWindow != null && DialogUtils.popupWindow.isShowing() ? DialogUtils.popupWindow.getContentView() : null;
+    }
+
+    /** Taps the row showing the text in the product (or holding) list that pops up. */
+    static void choose(String text) {
+        ViewGroup list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_commdity_listview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).toString().contains(text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " to choose");
     }
 
     /** Draws a gesture through the points (0-8, row by row) as a finger does: down on the first, over the rest, up. */
