@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obronia.gjs.server.GjsServer;
+import com.obronia.gjs.utils.VolleyUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,17 @@ public final class Screens {
             return url;
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A fresh request queue for a test: the app's queue is static, while the main looper is cleared
+     * between tests, so a reply still on its way would hold later requests to its URL for ever.
+     */
+    public static void freshRequestQueue() {
+        if (VolleyUtil.requestQueue != null) {
+            VolleyUtil.requestQueue.stop();
+            VolleyUtil.requestQueue = null;
         }
     }
 

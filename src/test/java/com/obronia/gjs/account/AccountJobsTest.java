@@ -69,6 +69,7 @@ public class AccountJobsTest {
     @Before
     public void setUp() {
         Screens.server();
+        Screens.freshRequestQueue();
         UserAccountData.mToken = "";
         ConfigConstant.TOAST_LAST_SHOW_TIME = 0;
     }

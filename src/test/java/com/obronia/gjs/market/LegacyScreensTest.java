@@ -52,6 +52,7 @@ public class LegacyScreensTest {
     @Before
     public void setUp() {
         Screens.server();
+        Screens.freshRequestQueue();
         UserAccountData.mToken = "";
         menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         db = MenuActivity.getDatabaseInstance();

@@ -56,7 +56,6 @@ import com.obronia.gjs.server.GjsServer;
 import com.obronia.gjs.utils.DialogUtils;
 import com.obronia.gjs.utils.MiscUtil;
 import com.obronia.gjs.utils.TradeUtils;
-import com.obronia.gjs.utils.VolleyUtil;
 import com.obronia.gjs.view.XListView;
 
 import org.junit.After;
@@ -94,12 +93,7 @@ public class MarketJobsTest {
         saved = GjsServer.clock;
         at(OPEN);
         UserAccountData.clearUserToken(RuntimeEnvironment.getApplication());
-        // A reply still on its way when a test ends is dropped with the looper, and Volley would hold
-        // back every later request for the same URL behind it: each test starts with a fresh queue.
-        if (VolleyUtil.requestQueue != null) {
-            VolleyUtil.requestQueue.stop();
-            VolleyUtil.requestQueue = null;
-        }
+        Screens.freshRequestQueue();
     }
 
     @After

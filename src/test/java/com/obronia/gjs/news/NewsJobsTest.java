@@ -51,6 +51,7 @@ public class NewsJobsTest {
     @Before
     public void setUp() {
         Screens.server();
+        Screens.freshRequestQueue();
         menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         menu.findViewById(R.id.main_news_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();

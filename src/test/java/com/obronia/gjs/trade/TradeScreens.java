@@ -31,7 +31,6 @@ import com.obronia.gjs.fragment.TradeFragment;
 import com.obronia.gjs.mymarket.ExchangeCodeData;
 import com.obronia.gjs.server.GjsServer;
 import com.obronia.gjs.utils.DialogUtils;
-import com.obronia.gjs.utils.VolleyUtil;
 import com.obronia.gjs.view.NinePointLineView;
 
 import org.json.JSONObject;
@@ -69,7 +68,7 @@ abstract class TradeScreens {
     @Before
     public void reset() {
         base = Screens.server();
-        freshRequestQueue();
+        Screens.freshRequestQueue();
         clock = GjsServer.clock;
         ExchangeData.clearExchangeInfo();
         ExchangeCodeData.HOME_TIME = 0;
@@ -77,21 +76,9 @@ abstract class TradeScreens {
         ConfigConstant.TOAST_LAST_SHOW_TIME = 0;
     }
 
-    /**
-     * Each test starts as a new process: the app's request queue is made afresh on its first
-     * request. (The old one would keep the requests whose replies were still queued on the main
-     * looper when it was reset, and hold back later requests for the same URL behind them.)
-     */
-    static void freshRequestQueue() {
-        if (VolleyUtil.requestQueue != null) {
-            VolleyUtil.requestQueue.stop();
-            VolleyUtil.requestQueue = null;
-        }
-    }
-
     @After
     public void restore() {
-        freshRequestQueue();
+        Screens.freshRequestQueue();
         GjsServer.clock = clock;
         UserAccountData.mToken = "";
         ExchangeData.clearExchangeInfo();

@@ -79,6 +79,7 @@ public class MoneyJobsTest {
     @Before
     public void setUp() {
         base = Screens.server();
+        Screens.freshRequestQueue();
         DialogUtils.dismiss_dialog();
         ConfigConstant.TOAST_LAST_SHOW_TIME = 0; // a toast of the same text from an earlier test must not hide this one
     }
