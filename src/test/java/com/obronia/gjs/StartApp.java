@@ -22,7 +22,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
-    @SuppressWarnings("unchecked")
     public void start() throws Exception {
         System.out.println("server: " + Screens.server());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -30,8 +29,7 @@ public class StartApp {
         Activity splash = Robolectric.buildActivity(StartFlashActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(splash).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(
-                (Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        Activity screen = Screens.open(next);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println("screen: " + screen.getClass().getName());
         for (String text : Screens.texts(screen)) {

@@ -3,16 +3,11 @@ package com.obronia.gjs.account;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,7 +34,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -76,35 +70,18 @@ public class AccountJobsTest {
 
     // ---- helpers
 
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Intent intent) {
-        try {
-            return (T) Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Opens the screen the given one started last. */
-    static <T extends Activity> T next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        return open(intent);
-    }
-
     /** The splash as the launcher starts it, after its 3 s. */
     static Activity splash() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.obronia.gjs", StartFlashActivity.class.getName());
-        Activity splash = open(launcher);
+        Activity splash = Screens.open(launcher);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return splash;
     }
 
     /** The screen the splash routes to. */
     static Activity launch() {
-        return next(splash());
+        return Screens.follow(splash());
     }
 
     /** The classes of the screens the given one started, latest first. */
@@ -183,7 +160,7 @@ public class AccountJobsTest {
         UserAccountData.mToken = "";
         Activity guide = launch();
         tap(guide, signUp ? R.id.signup : R.id.login);
-        return next(guide);
+        return Screens.follow(guide);
     }
 
     /** Logs in on the login screen; returns the screen it went on to. */
@@ -193,7 +170,7 @@ public class AccountJobsTest {
         type(login, R.id.input_password, pwd);
         tap(login, R.id.btn_login_confirm);
         Screens.waitFor(login::isFinishing);
-        return next(login);
+        return Screens.follow(login);
     }
 
     /** Registers through the login screen's register tab; returns that screen, back on its login tab. */
@@ -251,9 +228,9 @@ public class AccountJobsTest {
 
         accountTab(menu);
         tap(menu, R.id.account_info_head);
-        UserAccountActivity profile = next(menu);
+        UserAccountActivity profile = Screens.follow(menu);
         tap(profile, R.id.logout_btn);
-        assertTrue(next(profile) instanceof GuidePagerActivity);
+        assertTrue(Screens.follow(profile) instanceof GuidePagerActivity);
         assertEquals("", ConfigPreferences.getConfigKeyInfo(menu, "user_config", "user_token"));
         assertTrue(launch() instanceof GuidePagerActivity);
     }
@@ -271,7 +248,7 @@ public class AccountJobsTest {
         String phone = freshPhone();
         UserLoginActivity login = register(phone, PWD);
         tap(login, R.id.forget_pwd);
-        UserPasswordFindActivity find = next(login);
+        UserPasswordFindActivity find = Screens.follow(login);
         assertEquals(phone, ((EditText) find.findViewById(R.id.account_info_phone_value)).getText().toString());
         String code = sms(phone, () -> tap(find, R.id.btn_auth_code));
         type(find, R.id.account_info_authcode_value, code);
@@ -288,7 +265,7 @@ public class AccountJobsTest {
         accountTab(menu);
         assertTrue(Screens.texts(menu).contains("13900000000"));
         tap(menu, R.id.account_info_head);
-        UserAccountActivity profile = next(menu);
+        UserAccountActivity profile = Screens.follow(menu);
         ListView rows = (ListView) profile.findViewById(R.id.user_account_list);
 
         tapRow(rows, 0);
@@ -298,9 +275,7 @@ public class AccountJobsTest {
         File png = File.createTempFile("avatar", ".png");
         byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 0};
         Files.write(png.toPath(), picture);
-        Uri uri = Uri.parse("content://media/external/images/media/7");
-        Robolectric.setupContentProvider(MediaStand.class, "media");
-        MediaStand.path = png.getPath();
+        Uri uri = Screens.gallery(png);
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         Screens.waitFor(() -> profile.getString(R.string.upload_pictures_success).equals(toast()));
         String avatar = ConfigPreferences.getConfigKeyInfo(profile, "user_config", "user_pic");
@@ -312,7 +287,7 @@ public class AccountJobsTest {
         tapRow(rows, 3);
         Intent change = shadowOf(profile).getNextStartedActivity();
         assertEquals("2", change.getStringExtra("flag"));
-        UserPasswordFindActivity find = open(change);
+        UserPasswordFindActivity find = Screens.open(change);
         EditText phone = (EditText) find.findViewById(R.id.account_info_phone_value);
         assertEquals("13900000000", phone.getText().toString());
         assertFalse(phone.isEnabled());
@@ -327,7 +302,7 @@ public class AccountJobsTest {
         Screens.waitFor(() -> dot.getVisibility() == View.VISIBLE);
 
         tap(menu, R.id.ac_mymessage);
-        MessageActivity messages = next(menu);
+        MessageActivity messages = Screens.follow(menu);
         Screens.waitFor(() -> Screens.texts(messages).contains("请妥善保管您的登录密码和交易密码，平台不会向您索要密码。"));
         assertTrue(Screens.texts(messages).contains("系统消息"));
         String token = UserAccountData.mToken;
@@ -344,13 +319,13 @@ public class AccountJobsTest {
         assertEquals(View.GONE, dot.getVisibility());
 
         tap(menu, R.id.ac_shits);
-        FeedBackActivity feedback = next(menu);
+        FeedBackActivity feedback = Screens.follow(menu);
         type(feedback, R.id.send_content, "请增加白银行情提醒");
         tap(feedback, R.id.send_btn);
         assertTrue(Screens.texts(feedback).contains("请增加白银行情提醒"));
         tap(feedback, R.id.back_layout);
         tap(menu, R.id.ac_shits);
-        assertTrue(Screens.texts(next(menu)).contains("请增加白银行情提醒"));
+        assertTrue(Screens.texts(Screens.follow(menu)).contains("请增加白银行情提醒"));
     }
 
     // ---- rules and error paths
@@ -388,7 +363,7 @@ public class AccountJobsTest {
     public void logInGoesOnWhereTheCallerAsked() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class)
                 .putExtra("turn_mode", "turn_notify");
-        UserLoginActivity login = open(intent);
+        UserLoginActivity login = Screens.open(intent);
         type(login, R.id.phone_number_text, "13800000000");
         type(login, R.id.input_password, PWD);
         tap(login, R.id.btn_login_confirm);
@@ -431,7 +406,7 @@ public class AccountJobsTest {
 
     @Test
     public void passwordFindRules() {
-        UserPasswordFindActivity find = open(new Intent(RuntimeEnvironment.getApplication(), UserPasswordFindActivity.class)
+        UserPasswordFindActivity find = Screens.open(new Intent(RuntimeEnvironment.getApplication(), UserPasswordFindActivity.class)
                 .putExtra("flag", "1").putExtra("phoneNumber", "13800000000"));
         type(find, R.id.new_password_value, "other123");
         tap(find, R.id.account_info_jump);
@@ -464,42 +439,5 @@ public class AccountJobsTest {
         Activity again = splash();
         Screens.waitFor(() -> !UserAccountData.isLogin());
         assertEquals(GuidePagerActivity.class.getName(), started(again).get(0));
-    }
-
-    /** What a picker's media store answers for the picture: its file path. */
-    public static final class MediaStand extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

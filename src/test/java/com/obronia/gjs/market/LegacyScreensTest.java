@@ -58,16 +58,6 @@ public class LegacyScreensTest {
         db = MenuActivity.getDatabaseInstance();
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Draws the chart as a frame would; true when it drew candles rather than its loading or empty hint. */
     static boolean drawsCandles(View chart) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
@@ -89,13 +79,13 @@ public class LegacyScreensTest {
         ((EditText) search.findViewById(R.id.et_input_search)).setText("银");
         Screens.waitFor(() -> results.getCount() == 3);
         results.performItemClick(null, 0, 0);
-        Activity detail = follow(search);
+        Activity detail = Screens.follow(search);
         TextView price = detail.findViewById(R.id.trade_price_text);
         Screens.waitFor(() -> price.getText().length() > 0 && drawsCandles(detail.findViewById(R.id.macandlestickchart)));
         assertEquals("[南交所]白银", ((TextView) detail.findViewById(R.id.title_name)).getText().toString());
         detail.findViewById(R.id.switch_kline_btn).performClick();
         RuntimeEnvironment.setQualifiers("w891dp-h411dp-land");
-        Activity land = follow(detail);
+        Activity land = Screens.follow(detail);
         Screens.waitFor(() -> drawsCandles(land.findViewById(R.id.candlestickchart_land)));
     }
 
@@ -133,7 +123,7 @@ public class LegacyScreensTest {
         assertEquals(before, list.getAdapter().getCount());
         edit.findViewById(R.id.option_add_layout).performClick();
         ShadowActivity.IntentForResult toSearch = shadowOf(edit).peekNextStartedActivityForResult();
-        MarketSearchActivity search = follow(edit);
+        MarketSearchActivity search = Screens.follow(edit);
         ListView results = search.findViewById(R.id.search_listview);
         ((EditText) search.findViewById(R.id.et_input_search)).setText("XAG");
         Screens.waitFor(() -> results.getCount() == 1);

@@ -57,17 +57,6 @@ public class NewsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Launches the screen the activity last started, with the Intent it built. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static ListAdapter rowsOf(ListView list) {
         ListAdapter a = list.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
@@ -89,7 +78,7 @@ public class NewsJobsTest {
     @Test
     public void financialNewsPagesRefreshesAndOpensAnArticle() {
         menu.findViewById(R.id.news_layout).performClick();
-        Activity news = follow(menu);
+        Activity news = Screens.follow(menu);
         XListView list = news.findViewById(R.id.news_listview);
         Screens.waitFor(() -> rowsOf(list).getCount() == 12);
         assertTrue(Screens.texts(news).contains("关于节假日交易安排的公告"));
@@ -98,14 +87,14 @@ public class NewsJobsTest {
         pullDown(list);
         Screens.waitFor(() -> rowsOf(list).getCount() == 12);
         list.performItemClick(null, 1, list.getAdapter().getItemId(1));
-        Activity web = follow(news);
+        Activity web = Screens.follow(news);
         assertEquals(ConfigConstant.NOTICE_DETAIL_URL + "201", shadowOf((WebView) web.findViewById(R.id.info_webview)).getLastLoadedUrl());
     }
 
     @Test
     public void flashNewsAsksForThePageAfterTheOneShownAlsoAfterARefresh() {
         menu.findViewById(R.id.realtime_layout).performClick();
-        Activity flash = follow(menu);
+        Activity flash = Screens.follow(menu);
         XListView list = flash.findViewById(R.id.news_listview);
         Screens.waitFor(() -> rowsOf(list).getCount() == 12);
         loadMore(list);
@@ -119,7 +108,7 @@ public class NewsJobsTest {
     @Test
     public void economicCalendarShowsTheEventsOfTheDayChosenInTheWeekOrTheMonth() {
         menu.findViewById(R.id.economiccalendar_layout).performClick();
-        Activity calendar = follow(menu);
+        Activity calendar = Screens.follow(menu);
         PullToRefreshListView plv = calendar.findViewById(R.id.pl_listview);
         Calendar today = Calendar.getInstance();
         Screens.waitFor(() -> showsDay(plv, today));
@@ -144,13 +133,13 @@ public class NewsJobsTest {
     @Test
     public void helpOpensTheExchangesQuestionsAndTheAnswerPage() throws Exception {
         menu.findViewById(R.id.help_layout).performClick();
-        Activity questions = follow(menu);
+        Activity questions = Screens.follow(menu);
         questions.findViewById(R.id.njs_layout).performClick();
-        Activity second = follow(questions);
+        Activity second = Screens.follow(questions);
         assertTrue(Screens.texts(second).containsAll(Arrays.asList(second.getResources().getStringArray(R.array.njs_array))));
         ListView list = second.findViewById(R.id.question_list);
         list.performItemClick(list.getChildAt(1), 1, 0);
-        Activity web = follow(second);
+        Activity web = Screens.follow(second);
         String url = Urls.QUESTION_URL + "2&lv2=2";
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.info_webview)).getLastLoadedUrl());
         assertEquals("南交所交易时间", text(web, R.id.head_title_mid));
@@ -164,12 +153,12 @@ public class NewsJobsTest {
     @Test
     public void helpCategoriesChooseTheListAndTheSharedListTitlesItsAnswers() {
         menu.findViewById(R.id.help_layout).performClick();
-        Activity questions = follow(menu);
+        Activity questions = Screens.follow(menu);
         questions.findViewById(R.id.sjs_layout).performClick();
-        Activity sjs = follow(questions);
+        Activity sjs = Screens.follow(questions);
         assertTrue(Screens.texts(sjs).containsAll(Arrays.asList(sjs.getResources().getStringArray(R.array.sjs_array))));
         questions.findViewById(R.id.sjs_njs_layout).performClick();
-        Activity shared = follow(questions);
+        Activity shared = Screens.follow(questions);
         String[] titles = shared.getResources().getStringArray(R.array.sjs_njs_array);
         assertTrue(Screens.texts(shared).containsAll(Arrays.asList(titles)));
         ListView list = shared.findViewById(R.id.question_list);
@@ -184,7 +173,7 @@ public class NewsJobsTest {
     @Test
     public void webPageBackStepsBackThroughItsPagesUnlessAPageForbidsIt() {
         WebViewActivity.showWebView(menu, Urls.QUESTION_URL + "1&lv2=1", "问题解答", "返回", false);
-        Activity web = follow(menu);
+        Activity web = Screens.follow(menu);
         WebView view = web.findViewById(R.id.info_webview);
         shadowOf(view).setCanGoBack(true);
         web.findViewById(R.id.head_left_layout).performClick();

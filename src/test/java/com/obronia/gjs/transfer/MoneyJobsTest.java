@@ -4,12 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -192,18 +187,6 @@ public class MoneyJobsTest {
 
     // ---- the screens
 
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from) {
-        Screens.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            return (T) Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The NJS account screen as the exchange login opens it; it loads the accounts. */
     static ExchangeInfoActivity exchangeInfo() {
         Intent intent = new Intent().putExtra("echange_name", "南交所").putExtra("echange_type", 0);
@@ -282,9 +265,7 @@ public class MoneyJobsTest {
         popup().getContentView().findViewById(R.id.menu_pick_photo).performClick();
         Intent pick = shadowOf(pic).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        Gallery.file = file;
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        shadowOf(pic).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(pic).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Screens.gallery(file)));
     }
 
     /** Uploads both sides of the ID card and submits them; returns the toast. */
@@ -296,43 +277,6 @@ public class MoneyJobsTest {
         pic.findViewById(R.id.auth_jump).performClick();
         Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The device's picture store, as a gallery answers for its pick: the file's path under _data. */
-    public static class Gallery extends ContentProvider {
-        static File file;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {"_data"});
-            c.addRow(new Object[] {file.getPath()});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     // ---- J19 transfers
@@ -347,19 +291,19 @@ public class MoneyJobsTest {
         tradeLogin("123456");
         ExchangeInfoActivity info = exchangeInfo();
         info.findViewById(R.id.ex_fund_transfer).performClick();
-        FragmentActivity transfer = next(info);
+        FragmentActivity transfer = Screens.follow(info);
         assertTrue(Screens.texts(transfer).contains("银行卡尾号5678"));
         View in = tab(transfer, 0), out = tab(transfer, 1);
         type(in, R.id.transfer_amount, "100");
         type(in, R.id.transfer_funds_pwd, "123456");
         in.findViewById(R.id.transfer_comfirm_btn).performClick();
-        assertEquals(List.of("<", "转账", "转入成功", "￥100", "完成"), Screens.texts(next(transfer)));
+        assertEquals(List.of("<", "转账", "转入成功", "￥100", "完成"), Screens.texts(Screens.follow(transfer)));
         type(out, R.id.transfer_amount, "100");
         type(out, R.id.transfer_funds_pwd, "123456");
         out.findViewById(R.id.transfer_comfirm_btn).performClick();
-        assertEquals(List.of("<", "转账", "转出成功", "￥100", "完成"), Screens.texts(next(transfer)));
+        assertEquals(List.of("<", "转账", "转出成功", "￥100", "完成"), Screens.texts(Screens.follow(transfer)));
         transfer.findViewById(R.id.title_bar_right_btn).performClick();
-        Activity records = next(transfer);
+        Activity records = Screens.follow(transfer);
         Screens.waitFor(() -> Screens.texts(records).contains("+100.00"));
         List<String> rows = Screens.texts(records);
         rows.retainAll(List.of("转入", "转出", "+100.00", "-100.00", "成功"));
@@ -371,7 +315,7 @@ public class MoneyJobsTest {
         freshAccount("408", true); // 中国银行 asks for the card password
         ExchangeInfoActivity info = exchangeInfo();
         info.findViewById(R.id.ex_fund_transfer).performClick();
-        FragmentActivity transfer = next(info);
+        FragmentActivity transfer = Screens.follow(info);
         View in = tab(transfer, 0), out = tab(transfer, 1);
         in.findViewById(R.id.transfer_comfirm_btn).performClick();
         toast("请输入转账金额");
@@ -406,7 +350,7 @@ public class MoneyJobsTest {
         freshAccount("212", true);
         ExchangeInfoActivity info = exchangeInfo();
         info.findViewById(R.id.ex_fund_transfer).performClick();
-        FragmentActivity transfer = next(info);
+        FragmentActivity transfer = Screens.follow(info);
         View in = tab(transfer, 0);
         assertFalse(in.findViewById(R.id.transfer_bankcard_passwd_lin).isShown());
         type(in, R.id.transfer_amount, "100");
@@ -430,7 +374,7 @@ public class MoneyJobsTest {
         freshAccount("212", false);
         ExchangeInfoActivity info = exchangeInfo();
         info.findViewById(R.id.ex_fund_transfer).performClick();
-        Activity bind = next(info);
+        Activity bind = Screens.follow(info);
         assertTrue(bind instanceof BindBankActivity);
         assertTrue(Screens.texts(bind).containsAll(List.of(account().getString("traderId"), "6222 **** **** 5678", "确认绑定")));
         bind.findViewById(R.id.bind_visa_btn).performClick();
@@ -438,7 +382,7 @@ public class MoneyJobsTest {
         assertEquals(1, account().getInt("isSign"));
         assertEquals(1, ExchangeData.NJSAccount.getIsSign().intValue());
         info.findViewById(R.id.ex_edit_bankcard).performClick();
-        Activity modify = next(info);
+        Activity modify = Screens.follow(info);
         Screens.waitFor(() -> Screens.texts(modify).contains("6222 **** **** 5678"));
         modify.findViewById(R.id.mb_select_bank).performClick();
         pickBank("工商银行（直连）");
@@ -473,7 +417,7 @@ public class MoneyJobsTest {
         assertEquals(ConfigConstant.BIND_BANK_HELP_URL + "NJS&bank=003", help.getStringExtra("url"));
         assertEquals(0, account().getInt("isSign"));
         bind.findViewById(R.id.edit_bankno).performClick();
-        Activity modify = next(menu);
+        Activity modify = Screens.follow(menu);
         type(modify, R.id.mbc_bankno, "6226900011112222");
         modify.findViewById(R.id.mbc_modify_btn).performClick();
         toast("请选择银行");
@@ -497,7 +441,7 @@ public class MoneyJobsTest {
         freshAccount("003", true);
         ExchangeInfoActivity info = exchangeInfo();
         info.findViewById(R.id.ex_edit_trade_pwd).performClick();
-        Activity modify = next(info);
+        Activity modify = Screens.follow(info);
         type(modify, R.id.tpu_old_password_value, "123456");
         type(modify, R.id.tpu_new_password_value, "abc123");
         type(modify, R.id.tpu_comfirm_password_value, "abc123");
@@ -507,10 +451,10 @@ public class MoneyJobsTest {
         assertFalse(tradeLogin("123456").getBoolean("success"));
         assertTrue(tradeLogin("abc123").getBoolean("success"));
         info.findViewById(R.id.ex_edit_fund_pwd).performClick();
-        Activity fund = next(info);
+        Activity fund = Screens.follow(info);
         assertTrue(Screens.texts(fund).contains("忘记资金密码？"));
         fund.findViewById(R.id.reset_trade_pass_btn).performClick();
-        Activity reset = next(fund);
+        Activity reset = Screens.follow(fund);
         assertTrue(Screens.texts(reset).contains(UserAccountData.mPhone));
         String code = sms(() -> reset.findViewById(R.id.btn_auth_code).performClick());
         type(reset, R.id.atpu_authcode_value, code);
@@ -553,7 +497,7 @@ public class MoneyJobsTest {
         fundModify.findViewById(R.id.tpu_password_confirm_update_btn).performClick();
         toast("资金密码为6位数字");
         fundModify.findViewById(R.id.reset_trade_pass_btn).performClick();
-        Activity reset = next(fundModify);
+        Activity reset = Screens.follow(fundModify);
         type(reset, R.id.atpu_authcode_value, "000000");
         type(reset, R.id.tpu_newpass_value, "112233");
         reset.findViewById(R.id.atpu_info_jump).performClick();
@@ -585,7 +529,7 @@ public class MoneyJobsTest {
         menu.findViewById(R.id.main_info_tab).performClick();
         Screens.waitFor(() -> menu.findViewById(R.id.openaccount_btn) != null && menu.findViewById(R.id.openaccount_btn).isShown());
         menu.findViewById(R.id.openaccount_btn).performClick();
-        Activity form = next(menu);
+        Activity form = Screens.follow(menu);
         form.findViewById(R.id.op_select_bank).performClick();
         pickBank("招商银行");
         fillForm(form, "110101199001011234", "abc123");
@@ -596,13 +540,13 @@ public class MoneyJobsTest {
         assertEquals("300023", tradeLogin("abc123").getString("code"));
 
         menu.findViewById(R.id.open_njs_banner).performClick();
-        Activity web = next(menu);
+        Activity web = Screens.follow(menu);
         WebView view = web.findViewById(R.id.info_webview);
         HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl()).openConnection();
         Matcher link = Pattern.compile("href=\"(caimaogjsapp:[^\"]+)\"").matcher(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         assertTrue(link.find());
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link.group(1));
-        Activity pic = next(web);
+        Activity pic = Screens.follow(web);
         assertTrue(web.isFinishing());
         assertEquals("身份证照片提交成功", sendIdPhotos(pic));
         assertEquals("300024", tradeLogin("abc123").getString("code"));

@@ -5,10 +5,9 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * 把滚动位置的变化报给ScrollViewListener的ScrollView
+ * ScrollViewListener报滚动位置时给出的ScrollView
  */
 public class ObservableScrollView extends ScrollView {
-    private ScrollViewListener scrollViewListener;
 
     public ObservableScrollView(Context context) {
         super(context);
@@ -16,17 +15,5 @@ public class ObservableScrollView extends ScrollView {
 
     public ObservableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setScrollViewListener(ScrollViewListener scrollViewListener) {
-        this.scrollViewListener = scrollViewListener;
-    }
-
-    @Override
-    protected void onScrollChanged(int x, int y, int oldx, int oldy) {
-        super.onScrollChanged(x, y, oldx, oldy);
-        if (scrollViewListener != null) {
-            scrollViewListener.onScrollChanged(this, x, y, oldx, oldy);
-        }
     }
 }

@@ -16,8 +16,6 @@ import com.obronia.gjs.pulltorefresh.library.PullToRefreshBase;
  */
 abstract class PullToRefreshBaseListFragment<T extends PullToRefreshBase<? extends AbsListView>> extends ListFragment {
 
-    private T mPullToRefreshListView;
-
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = super.onCreateView(inflater, container, savedInstanceState);
@@ -28,14 +26,9 @@ abstract class PullToRefreshBaseListFragment<T extends PullToRefreshBase<? exten
         // 原列表换成下拉刷新列表，位置和布局参数不变
         int lvIndex = parent.indexOfChild(lv);
         parent.removeViewAt(lvIndex);
-        mPullToRefreshListView = onCreatePullToRefreshListView(inflater, savedInstanceState);
-        parent.addView(mPullToRefreshListView, lvIndex, lv.getLayoutParams());
+        parent.addView(onCreatePullToRefreshListView(inflater, savedInstanceState), lvIndex, lv.getLayoutParams());
 
         return layout;
-    }
-
-    public final T getPullToRefreshListView() {
-        return mPullToRefreshListView;
     }
 
     /**
