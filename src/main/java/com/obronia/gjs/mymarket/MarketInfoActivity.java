@@ -31,6 +31,7 @@ import com.obronia.gjs.activity.BaseActivity;
 import com.obronia.gjs.activity.MenuActivity;
 import com.obronia.gjs.constanst.ConfigConstant;
 import com.obronia.gjs.constanst.ConfigPreferences;
+import com.obronia.gjs.entity.GjsMarketItem;
 import com.obronia.gjs.entity.MarketItem;
 import com.obronia.gjs.mymarket.entity.AccuAmount;
 import com.obronia.gjs.mymarket.entity.LastKLine;
@@ -326,6 +327,7 @@ public class MarketInfoActivity extends BaseActivity implements
 			mLandscapeChange = true;
 			Intent intent = new Intent(this, MarketInfoLandscapeActivity.class);
 			intent.putExtra("symbolId", mSymbolId);
+			intent.putExtra("marketItem", getLandscapeItem());
 			intent.putExtra("maxCandleSticksNum",
 					mMACandlestickchart.getMaxCandleSticksNum());
 			startActivity(intent);
@@ -341,6 +343,7 @@ public class MarketInfoActivity extends BaseActivity implements
 			mLandscapeChange = true;
 			Intent inte = new Intent(this, MarketInfoLandscapeActivity.class);
 			inte.putExtra("symbolId", mSymbolId);
+			inte.putExtra("marketItem", getLandscapeItem());
 			inte.putExtra("maxCandleSticksNum",
 					mMACandlestickchart.getMaxCandleSticksNum());
 			startActivity(inte);
@@ -348,6 +351,14 @@ public class MarketInfoActivity extends BaseActivity implements
 		default:
 			break;
 		}
+	}
+
+	// The landscape screen requests candles by the current product's code and exchange.
+	private GjsMarketItem getLandscapeItem() {
+		GjsMarketItem item = new GjsMarketItem();
+		item.setProdCode(marketItem.getCode());
+		item.setExchange(marketItem.getExchangeShortName());
+		return item;
 	}
 
 	@Override

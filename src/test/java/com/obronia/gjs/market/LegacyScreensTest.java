@@ -111,6 +111,10 @@ public class LegacyScreensTest {
         assertEquals(300, db.kline_getAllByType("btccny", "1min", 1000).size());
         info.findViewById(R.id.one_day_radio).performClick();
         Screens.waitFor(() -> db.kline_getAllByType("btccny", "1day", 1000).size() > 0 && drawsCandles(chart));
+        info.findViewById(R.id.landscape_button).performClick();
+        RuntimeEnvironment.setQualifiers("w891dp-h411dp-land");
+        Activity land = Screens.follow(info);
+        Screens.waitFor(() -> drawsCandles(land.findViewById(R.id.candlestickchart_land)));
         controller.pause().stop().destroy();
     }
 
