@@ -543,8 +543,9 @@ final class Market {
 	}
 
 	/**
-	 * dataType 0 without exchange: [{name, short_name, data:[GE]}] for every exchange; 0 with an
-	 * exchange: its quotes [MI]; 1: its tradable products [GE]; 2: [{name, short_name, data:[MI]}].
+	 * dataType 0 without exchange: [{name, short_name, data:[GE]}] of the tradable products of every
+	 * exchange; 0 with an exchange: its quotes [MI]; 1: its tradable products [GE]; 2: [{name,
+	 * short_name, data:[MI]}].
 	 */
 	private static Object goodsList(Req r) {
 		String type = r.s("dataType"), exchange = r.s("exchange");
@@ -555,7 +556,7 @@ final class Market {
 				if (exchange.isEmpty() || exchange.equals(code)) {
 					List<Object> data = new ArrayList<>();
 					for (Product p : PRODUCTS.values()) {
-						if (p.exchange.equals(code)) {
+						if (p.exchange.equals(code) && ("2".equals(type) || p.tradable())) {
 							data.add("2".equals(type) ? snapshot(p) : goods(p));
 						}
 					}
@@ -667,16 +668,26 @@ final class Market {
 
 	// ---- price alerts: condition 1 price at or above, 2 at or below, 3 change % at or beyond; on "1"/"0"
 
+	/** An alert's product; where the exchange sent has no such code (the app files LIFFE under SJS), by code alone. */
+	static Product alertProduct(Req r) {
+		for (Product p : PRODUCTS.values()) {
+			if (p.prodCode.equals(r.s("prodCode")) && !PRODUCTS.containsKey(p.prodCode + "." + r.s("exchange"))) {
+				return p;
+			}
+		}
+		return product(r.s("prodCode"), r.s("exchange"));
+	}
+
 	private static Object alertList(Req r) {
 		Users.User u = Users.user(r);
 		checkAlerts(u);
-		JsonArray set = u.alerts.get(product(r.s("prodCode"), r.s("exchange")).key());
+		JsonArray set = u.alerts.get(alertProduct(r).key());
 		return ok(m("result", set != null ? set : new JsonArray()));
 	}
 
 	private static Object setAlert(Req r) {
 		Users.User u = Users.user(r);
-		Product p = product(r.s("prodCode"), r.s("exchange"));
+		Product p = alertProduct(r);
 		JsonArray set = JsonParser.parseString(r.s("alertSet")).getAsJsonArray();
 		for (JsonElement e : set) {
 			JsonObject o = e.getAsJsonObject();

@@ -827,17 +827,15 @@ private Button registerBtnChange;
     public void onResponse(JSONObject response) {
       if(response != null) {
         try{
-          // The reply is parsed with Gson into ConfirmData. When it reports success, the message
-          // keeps the what value from obtainMessage and carries no text.
+          // The reply is parsed with Gson into ConfirmData. Only a refusal is handed to MyHandler,
+          // with the server text; on success the form stays open, counting down.
           ConfirmData data = mGson.fromJson(response.toString(), ConfirmData.class);
           Message msg = mHandler.obtainMessage();
           if(!data.isSuccess()) {
             msg.what = AUTH_CODE_FAIL;
             msg.obj = data.getMsg();
+            msg.sendToTarget();
           }
-          // The message is sent in both cases, but MyHandler only reacts to 0, Integer.MAX_VALUE
-          // and 9.
-          msg.sendToTarget();
         }catch (Exception e) {
           e.printStackTrace();
         }

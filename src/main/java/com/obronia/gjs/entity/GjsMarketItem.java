@@ -14,15 +14,15 @@ public class GjsMarketItem implements Serializable {
 	private String prodCode;
 	private String prodName;
 	private String exchange;// NJS、SJS、LIFFE
-	private float lastPx;// 最新价
-	private float pxChange;// 涨跌
-	private float pxChangeRate;// 涨跌幅(%)
-	private float preClosePx;// 昨收
-	private float preclosePx;// 昨收，与preClosePx同值，两种写法都有调用方读
-	private float lastSettle;// 昨结算
-	private float openPx;
-	private float highPx;
-	private float lowPx;
+	private double lastPx;// 最新价
+	private double pxChange;// 涨跌
+	private double pxChangeRate;// 涨跌幅(%)
+	private double preClosePx;// 昨收
+	private double preclosePx;// 昨收，与preClosePx同值，两种写法都有调用方读
+	private double lastSettle;// 昨结算
+	private double openPx;
+	private double highPx;
+	private double lowPx;
 	private double businessAmount;// 成交量
 	private double businessBalance;// 成交额
 	private String minTime;// 分时快照的时间 yyyyMMddHHmm
@@ -79,39 +79,39 @@ public class GjsMarketItem implements Serializable {
 		this.exchange = exchange;
 	}
 
-	public float getLastPx() {
+	public double getLastPx() {
 		return lastPx;
 	}
 
-	public float getPxChange() {
+	public double getPxChange() {
 		return pxChange;
 	}
 
-	public float getPxChangeRate() {
+	public double getPxChangeRate() {
 		return pxChangeRate;
 	}
 
-	public float getPreClosePx() {
+	public double getPreClosePx() {
 		return preClosePx;
 	}
 
-	public float getPreclosePx() {
+	public double getPreclosePx() {
 		return preclosePx;
 	}
 
-	public float getLastSettle() {
+	public double getLastSettle() {
 		return lastSettle;
 	}
 
-	public float getOpenPx() {
+	public double getOpenPx() {
 		return openPx;
 	}
 
-	public float getHighPx() {
+	public double getHighPx() {
 		return highPx;
 	}
 
-	public float getLowPx() {
+	public double getLowPx() {
 		return lowPx;
 	}
 

@@ -8,8 +8,8 @@ public class NotifyRequest {
 	private String exchange;
 	private String prodCode;
 	private String prodName;
-	private float lastPx;
-	private float pxChange;// 涨跌幅
+	private double lastPx;
+	private double pxChange;// 涨跌幅
 
 	public String getExchange() {
 		return exchange;
@@ -35,19 +35,20 @@ public class NotifyRequest {
 		this.prodName = prodName;
 	}
 
-	public float getLastPx() {
-		return lastPx;
+	/** 价格提醒页用 Float.valueOf 解析的文本 */
+	public String getLastPx() {
+		return String.valueOf(lastPx);
 	}
 
-	public void setLastPx(float lastPx) {
+	public void setLastPx(double lastPx) {
 		this.lastPx = lastPx;
 	}
 
-	public float getPxChange() {
-		return pxChange;
+	public String getPxChange() {
+		return String.valueOf(pxChange);
 	}
 
-	public void setPxChange(float pxChange) {
+	public void setPxChange(double pxChange) {
 		this.pxChange = pxChange;
 	}
 }

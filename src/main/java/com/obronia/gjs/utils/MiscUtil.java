@@ -35,6 +35,7 @@ import org.json.JSONObject;
 public class MiscUtil extends com.obronia.common.utils.MiscUtil {
 
 	private static String lastToastText;
+	private static Toast lastToast;
 
 	/**
 	 * 四舍五入保留 len 位小数
@@ -161,17 +162,21 @@ public class MiscUtil extends com.obronia.common.utils.MiscUtil {
 	}
 
 	/**
-	 * 提示；同一内容在 TOAST_DURATION_TIME 内不重复提示
+	 * 提示；同一内容在 TOAST_DURATION_TIME 内再报时替换上一个，不排队重复，也不吞掉这次的应答
 	 */
 	public static void showDIYToast(Context context, String text) {
 		long now = System.currentTimeMillis();
-		if (text == null || (text.equals(lastToastText)
-				&& now - ConfigConstant.TOAST_LAST_SHOW_TIME < ConfigConstant.TOAST_DURATION_TIME)) {
+		if (text == null) {
 			return;
+		}
+		if (lastToast != null && text.equals(lastToastText)
+				&& now - ConfigConstant.TOAST_LAST_SHOW_TIME < ConfigConstant.TOAST_DURATION_TIME) {
+			lastToast.cancel();
 		}
 		lastToastText = text;
 		ConfigConstant.TOAST_LAST_SHOW_TIME = now;
-		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		lastToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+		lastToast.show();
 	}
 
 	public static void showDIYToast(Context context, int resId) {

@@ -29,6 +29,8 @@ import com.obronia.gjs.constanst.ConfigConstant;
 import com.obronia.gjs.constanst.ConfigPreferences;
 import com.obronia.gjs.encrypt.RSAUtils;
 import com.obronia.gjs.mymarket.MarketNotifyActivity;
+import com.obronia.gjs.network.Urls;
+import com.obronia.gjs.utils.VolleyUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -177,7 +179,14 @@ public class AccountJobsTest {
     static UserLoginActivity register(String phone, String pwd) {
         UserLoginActivity login = loginScreen(true);
         type(login, R.id.register_phone_number, phone);
+        VolleyUtil.initYolley(login);
+        boolean[] replied = {false};
+        VolleyUtil.requestQueue.addRequestFinishedListener(r -> replied[0] |= r.getUrl().startsWith(Urls.USER_REGISTER_AUTH_CODES));
         String code = sms(phone, () -> tap(login, R.id.auth_code_tv));
+        Screens.waitFor(() -> replied[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the form closed on the code reply", login.isFinishing());
+        assertTrue(started(login).isEmpty());
         type(login, R.id.auth_code_edt, code);
         tap(login, R.id.next_step);
         Screens.waitFor(() -> login.findViewById(R.id.registe_layout_second).getVisibility() == View.VISIBLE);

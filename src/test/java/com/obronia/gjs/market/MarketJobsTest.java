@@ -2,6 +2,7 @@ package com.obronia.gjs.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,11 +42,13 @@ import com.obronia.gjs.Screens;
 import com.obronia.gjs.account.UserAccountData;
 import com.obronia.gjs.account.UserLoginActivity;
 import com.obronia.gjs.activity.AddSelfActivity;
+import com.obronia.gjs.activity.AppData;
 import com.obronia.gjs.activity.EditHotGoodsActivity;
 import com.obronia.gjs.activity.GjsEditOptionalActivity;
 import com.obronia.gjs.activity.KLineActivity;
 import com.obronia.gjs.activity.LandKLineActivity;
 import com.obronia.gjs.activity.MenuActivity;
+import com.obronia.gjs.activity.StartFlashActivity;
 import com.obronia.gjs.customview.imageautoplay.ImageIndicatorView;
 import com.obronia.gjs.entity.FQueryArticleIndexReq;
 import com.obronia.gjs.entity.GjsMarketItem;
@@ -212,6 +215,7 @@ public class MarketJobsTest {
 
     @Test
     public void marketTabListsEachExchangeWithQuotesAndATapOpensTheChart() {
+        Robolectric.buildActivity(StartFlashActivity.class).setup();
         MenuActivity menu = launch();
         menu.findViewById(R.id.main_market_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -233,6 +237,19 @@ public class MarketJobsTest {
         Intent chart = shadowOf(menu).getNextStartedActivity();
         assertEquals(KLineActivity.class.getName(), chart.getComponent().getClassName());
         assertEquals("XAG", ((GjsMarketItem) chart.getSerializableExtra("marketItem")).getProdCode());
+        Screens.waitFor(() -> AppData.dataMap.containsKey("SJSAu(T+D)"));
+        KLineActivity silver = Robolectric.buildActivity(KLineActivity.class, chart).setup().get();
+        silver.findViewById(R.id.market_buy_btn).performClick();
+        assertNull(shadowOf(silver).getNextStartedActivity());
+
+        KLineActivity gold = openChart(1, "[上金所]黄金延期").get();
+        JsonObject quote = get("/api/gjshq/snapshot/query?prodCode=Au(T%2BD).SJS").getAsJsonArray("data").get(0).getAsJsonObject();
+        Screens.waitFor(() -> quote.get("lastPx").getAsString().equals(((TextView) gold.findViewById(R.id.zoushiTv)).getText().toString()));
+        int[] views = {R.id.jinkaiprice, R.id.zuigaoPrice, R.id.zuidiPrice, R.id.zuoshouPrice};
+        String[] fields = {"openPx", "highPx", "lowPx", "lastSettle"};
+        for (int i = 0; i < views.length; i++) {
+            assertEquals(fields[i], quote.get(fields[i]).getAsString(), ((TextView) gold.findViewById(views[i])).getText().toString());
+        }
     }
 
     @Test
@@ -462,30 +479,34 @@ public class MarketJobsTest {
     @Test
     public void priceAlertFromTheChartSetsUpDownAndRateAlertsAndListsThem() {
         logIn("13800000000");
-        post("/api/gjshq/set_price_alert", "prodCode=AG&exchange=NJS&alertSet=[]");
-        ActivityController<KLineActivity> chart = openChart(2, "[南交所]白银");
-        KLineActivity k = chart.get();
-        Screens.waitFor(() -> price("AG.NJS").equals(((TextView) k.findViewById(R.id.zoushiTv)).getText().toString()));
-        k.findViewById(R.id.market_notify_btn).performClick();
-        Intent alert = shadowOf(k).getNextStartedActivity();
-        chart.pause().stop().destroy();
-        int last = (int) Double.parseDouble(price("AG.NJS"));
-        MarketNotifyActivity notify = Robolectric.buildActivity(MarketNotifyActivity.class, alert).setup().get();
-        ((EditText) notify.findViewById(R.id.price_up_ed)).setText(String.valueOf(last + 50));
-        ((EditText) notify.findViewById(R.id.price_down_ed)).setText(String.valueOf(last - 50));
-        ((EditText) notify.findViewById(R.id.price_rate_ed)).setText("2.5");
-        for (int box : new int[] {R.id.price_up_box, R.id.price_down_box, R.id.price_rate_box}) {
-            notify.findViewById(box).performClick();
-        }
-        notify.findViewById(R.id.title_bar_right_btn).performClick();
-        Screens.waitFor(notify::isFinishing);
+        String[][] products = {{"2", "[南交所]白银", "AG.NJS"}, {"3", "伦敦金", "XAU.LIFFE"}};
+        for (String[] product : products) {
+            String[] key = product[2].split("\\.");
+            post("/api/gjshq/set_price_alert", "prodCode=" + key[0] + "&exchange=" + key[1] + "&alertSet=[]");
+            ActivityController<KLineActivity> chart = openChart(Integer.parseInt(product[0]), product[1]);
+            KLineActivity k = chart.get();
+            Screens.waitFor(() -> price(product[2]).equals(((TextView) k.findViewById(R.id.zoushiTv)).getText().toString()));
+            k.findViewById(R.id.market_notify_btn).performClick();
+            Intent alert = shadowOf(k).getNextStartedActivity();
+            chart.pause().stop().destroy();
+            int last = (int) Double.parseDouble(price(product[2]));
+            MarketNotifyActivity notify = Robolectric.buildActivity(MarketNotifyActivity.class, alert).setup().get();
+            ((EditText) notify.findViewById(R.id.price_up_ed)).setText(String.valueOf(last + 50));
+            ((EditText) notify.findViewById(R.id.price_down_ed)).setText(String.valueOf(last - 50));
+            ((EditText) notify.findViewById(R.id.price_rate_ed)).setText("2.5");
+            for (int box : new int[] {R.id.price_up_box, R.id.price_down_box, R.id.price_rate_box}) {
+                notify.findViewById(box).performClick();
+            }
+            notify.findViewById(R.id.title_bar_right_btn).performClick();
+            Screens.waitFor(notify::isFinishing);
 
-        MarketNotifyActivity again = Robolectric.buildActivity(MarketNotifyActivity.class, alert).setup().get();
-        Screens.waitFor(() -> ((EditText) again.findViewById(R.id.price_rate_ed)).getText().toString().equals("2.5"));
-        assertEquals(String.valueOf(last + 50), ((EditText) again.findViewById(R.id.price_up_ed)).getText().toString());
-        assertEquals(String.valueOf(last - 50), ((EditText) again.findViewById(R.id.price_down_ed)).getText().toString());
-        for (int box : new int[] {R.id.price_up_box, R.id.price_down_box, R.id.price_rate_box}) {
-            assertTrue(((CheckBox) again.findViewById(box)).isChecked());
+            MarketNotifyActivity again = Robolectric.buildActivity(MarketNotifyActivity.class, alert).setup().get();
+            Screens.waitFor(() -> ((EditText) again.findViewById(R.id.price_rate_ed)).getText().toString().equals("2.5"));
+            assertEquals(String.valueOf(last + 50), ((EditText) again.findViewById(R.id.price_up_ed)).getText().toString());
+            assertEquals(String.valueOf(last - 50), ((EditText) again.findViewById(R.id.price_down_ed)).getText().toString());
+            for (int box : new int[] {R.id.price_up_box, R.id.price_down_box, R.id.price_rate_box}) {
+                assertTrue(((CheckBox) again.findViewById(box)).isChecked());
+            }
         }
     }
 
@@ -517,6 +538,9 @@ public class MarketJobsTest {
         notify.findViewById(R.id.price_rate_box).performClick();
         notify.findViewById(R.id.title_bar_right_btn).performClick();
         Screens.waitFor(() -> "请输入提醒价格".equals(ShadowToast.getTextOfLatestToast()));
+        int shown = ShadowToast.shownToastCount();
+        notify.findViewById(R.id.title_bar_right_btn).performClick();
+        Screens.waitFor(() -> ShadowToast.shownToastCount() > shown);
         assertTrue(!notify.isFinishing());
     }
 

@@ -637,8 +637,8 @@ public class TimesChart extends GridChart {
     }
 
     //以下接收外部set变量
-    public void setPreClosePrice(float preClosePrice) {
-        this.preClosePrice = preClosePrice;
+    public void setPreClosePrice(double preClosePrice) {
+        this.preClosePrice = (float) preClosePrice;
     }
 
     public void setQuantums(String[] quantums) {

@@ -83,7 +83,7 @@ public class MACandleStickChart extends View {
 
     private String mProdName;
     private String mExchange;
-    private float mLastPx, mPxChangeRate, mPxChange;
+    private double mLastPx, mPxChangeRate, mPxChange;
     private GjsMarketItem mMarketItem;
 
     /** 由数据算出的布林线和副指标，数据变化后重算 */
@@ -256,7 +256,7 @@ public class MACandleStickChart extends View {
     }
 
     /** 横屏顶部显示的品种行情 */
-    public void setBaseInfo(String prodName, float lastPx, float pxChangeRate, float pxChange, String exchange,
+    public void setBaseInfo(String prodName, double lastPx, double pxChangeRate, double pxChange, String exchange,
                             GjsMarketItem marketItem) {
         mProdName = prodName;
         mLastPx = lastPx;
