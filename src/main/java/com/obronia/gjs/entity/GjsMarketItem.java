@@ -95,8 +95,9 @@ public class GjsMarketItem implements Serializable {
 		return preClosePx;
 	}
 
-	public double getPreclosePx() {
-		return preclosePx;
+	/** float：TradeStopActivity 把它作为 Float 存进 AppData.zsMap */
+	public float getPreclosePx() {
+		return (float) preclosePx;
 	}
 
 	public double getLastSettle() {

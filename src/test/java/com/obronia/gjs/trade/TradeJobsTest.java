@@ -95,6 +95,7 @@ public class TradeJobsTest extends TradeScreens {
         at("2026-12-14T10:00");
         MenuActivity menu = openTrade(true);
         ((ViewPager) menu.findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page settles (and resets) before a product is chosen
         View buy = page("买入");
         ready(menu, buy);
         buy.findViewById(R.id.rela01).performClick();
