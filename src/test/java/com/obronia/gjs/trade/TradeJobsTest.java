@@ -95,7 +95,6 @@ public class TradeJobsTest extends TradeScreens {
         at("2026-12-14T10:00");
         MenuActivity menu = openTrade(true);
         ((ViewPager) menu.findViewById(R.id.pager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page settles (and resets) before a product is chosen
         View buy = page("买入");
         ready(menu, buy);
         buy.findViewById(R.id.rela01).performClick();
@@ -104,7 +103,7 @@ public class TradeJobsTest extends TradeScreens {
         TextView band = buy.findViewById(R.id.bs_price_range);
         until(menu, () -> band.getText().toString().startsWith("2"));
         EditText amount = ready(menu, buy), price = buy.findViewById(R.id.bs_trade_price_et);
-        assertEquals("[南交所]铂金PT", ((TextView) buy.findViewById(R.id.bs_trade_name)).getText().toString());
+        until(menu, () -> "[南交所]铂金PT".equals(((TextView) buy.findViewById(R.id.bs_trade_name)).getText().toString()));
         price.setText("220");
         amount.setText("2");
         buy.findViewById(R.id.bs_bs_btn).performClick();
