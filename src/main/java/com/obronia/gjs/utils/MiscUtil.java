@@ -169,7 +169,7 @@ public class MiscUtil extends com.obronia.common.utils.MiscUtil {
 		if (text == null) {
 			return;
 		}
-		if (lastToast != null && text.equals(lastToastText)
+		if (text.equals(lastToastText)
 				&& now - ConfigConstant.TOAST_LAST_SHOW_TIME < ConfigConstant.TOAST_DURATION_TIME) {
 			lastToast.cancel();
 		}
