@@ -352,6 +352,9 @@ public class LineDataApp {
 			marketDao.queryKLineData(new HttpRequestDao() {
 				public void success(int status, Object object) {
 					List<OHLCEntity> list = (List<OHLCEntity>) object;
+					if (map.get(key) == null) {
+						return;
+					}
 					for (int i = 0; i < list.size(); i++) {
 						// Each polled candle is keyed by its date: a bar with a date already in
 						// the map replaces the old bar at its original position, and a bar with a
