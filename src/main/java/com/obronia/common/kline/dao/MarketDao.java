@@ -56,6 +56,7 @@ public class MarketDao {
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				dao.fail(0, null);
 			}
 		};
 		VolleyUtil.getJsonObject(context, url, listener, errorListener);
@@ -200,7 +201,7 @@ public class MarketDao {
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				
+				dao.fail(0, null);
 			}
 		};
 
