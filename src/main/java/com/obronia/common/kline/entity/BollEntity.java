@@ -97,12 +97,12 @@ public class BollEntity {
 	 */
 
 	public static void getMaxMin(float mCurrentMax,float mCurrentMin, int start, int end) {
-		// Seeded with the caller's range, so the result only widens it; if start is below 19 the
-		// zero padding drags min to 0.
+		// Seeded with the caller's range, so the result only widens it; the zero padding before
+		// index 19 is skipped.
 		max = mCurrentMax;
 		min = mCurrentMin;
 
-		for (int i = start; i < end; i++) {
+		for (int i = Math.max(start, MA_N - 1); i < end; i++) {
 			Boll boll = bolls.get(i);
 			if (boll.getBoll()> max) {
 				max = boll.getBoll();
