@@ -72,6 +72,10 @@ public class RSIEntity {
 			}
 		}
 		// Gains over total absolute change; gains 3 and losses 1 give 100*3/4 = 75.
+		// No change over the window leaves RSI undefined; use 0 as for bars before N.
+		if(B==0){
+			return 0f;
+		}
 		return (float) (100.0*A/B);
 	}
 	/**
