@@ -62,9 +62,9 @@ public class KLineFragment extends Fragment implements GridChart.ChangeWindow {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Views are looked up only on a fresh creation; the code below uses klineChart and
-        // contentView regardless, so they must already be set when a saved state is present.
-        if (savedInstanceState == null) {
+        // Views are looked up on a fresh creation or when this instance has none yet, since the
+        // code below uses klineChart and contentView.
+        if (savedInstanceState == null || contentView == null) {
             contentView = inflater.inflate(R.layout.fragment_kline, container, false);
             klineChart = (KLineChart) contentView.findViewById(R.id.kline_chart);
             klineChart.setChangeWindow(this);
