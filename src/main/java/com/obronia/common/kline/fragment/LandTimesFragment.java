@@ -102,10 +102,9 @@ public class LandTimesFragment extends Fragment implements GridChart.ChangeWindo
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Views are only looked up on a fresh create; when state is restored, contentView and the
-		// text fields keep whatever this instance already holds, so a new instance restored from
-		// state would return null here.
-		if (savedInstanceState == null) {
+		// Views are looked up on a fresh create or when this instance has none yet; when state is
+		// restored on an instance that already holds them, contentView and the text fields are kept.
+		if (savedInstanceState == null || contentView == null) {
 			contentView = inflater.inflate(R.layout.fragment_land_times,
 					container, false);
 			shiJianTv = (TextView) contentView.findViewById(R.id.shijian);
@@ -297,6 +296,8 @@ public class LandTimesFragment extends Fragment implements GridChart.ChangeWindo
 				junJia.setVisibility(View.GONE);
 				junJiaTv.setVisibility(View.GONE);
 			} else {
+				junJia.setVisibility(View.VISIBLE);
+				junJiaTv.setVisibility(View.VISIBLE);
 				setTextColor(junJia, ohlcEntity.getAveragePrice(), ohlcEntity.getPreClose());
 				junJia.setText(MiscUtil.roundFormatUpMode(ohlcEntity.getAveragePrice(), 2));
 			}
@@ -317,21 +318,21 @@ public class LandTimesFragment extends Fragment implements GridChart.ChangeWindo
 				jiaGeTvColor = getResources().getColor(R.color.color_ff5949);
 			}
 			shiJianTv.setText(MiscUtil.getSimpleTimeFormat(ohlcEntity.getDate(),
-					"yyyyMMddhhmm", "HH:mm"));
+					"yyyyMMddHHmm", "HH:mm"));
 			// kType widens the time text: 1 adds month and day, 2 shows year, month and day, 3
 			// year and month; other values keep HH:mm.
 			switch (kType) {
 			case 1:
 				shiJianTv.setText(MiscUtil.getSimpleTimeFormat(
-						ohlcEntity.getDate(), "yyyyMMddhhmm", "MM-dd HH:mm"));
+						ohlcEntity.getDate(), "yyyyMMddHHmm", "MM-dd HH:mm"));
 				break;
 			case 2:
 				shiJianTv.setText(MiscUtil.getSimpleTimeFormat(
-						ohlcEntity.getDate(), "yyyyMMddhhmm", "yyyy MM-dd"));
+						ohlcEntity.getDate(), "yyyyMMddHHmm", "yyyy MM-dd"));
 				break;
 			case 3:
 				shiJianTv.setText(MiscUtil.getSimpleTimeFormat(
-						ohlcEntity.getDate(), "yyyyMMddhhmm", "yyyy MM"));
+						ohlcEntity.getDate(), "yyyyMMddHHmm", "yyyy MM"));
 				break;
 			default:
 				break;
@@ -362,11 +363,12 @@ public class LandTimesFragment extends Fragment implements GridChart.ChangeWindo
 					SnapshotTrickRes tiker = (SnapshotTrickRes) ParseUtil.j2mForMapValue(type,
 							bsResult.getData(), null);
 					// Each group is "price,hand" entries separated by "|"; an entry without a
-					// comma throws when index 1 is read.
-					String[] prices = tiker.getBidGrp().split("\\|");
+					// comma is skipped.
+					String[] prices = tiker.getBidGrp() == null ? new String[0] : tiker.getBidGrp().split("\\|");
 					// The group lists the best bid first, so it is read from the fifth level up.
 					Collections.reverse(Arrays.asList(prices));
 					for(int i = 0; i < prices.length; i++) {
+						if (!prices[i].contains(",")) continue;
 						BuySellEntity entity = new BuySellEntity();
 						entity.price = prices[i].split(",")[0];
 						entity.hand = prices[i].split(",")[1];
@@ -376,8 +378,9 @@ public class LandTimesFragment extends Fragment implements GridChart.ChangeWindo
 						entity.buySell = "买" + (5 - i);
 						buyList.add(entity);
 					}
-					String[] sells = tiker.getOfferGrp().split("\\|");
+					String[] sells = tiker.getOfferGrp() == null ? new String[0] : tiker.getOfferGrp().split("\\|");
 					for(int i = 0; i < sells.length; i++) {
+						if (!sells[i].contains(",")) continue;
 						BuySellEntity entity = new BuySellEntity();
 						entity.price = sells[i].split(",")[0];
 						entity.hand = sells[i].split(",")[1];
