@@ -58,9 +58,9 @@ public class TimesFragment extends Fragment implements GridChart.ChangeWindow{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Views are bound only on a fresh create; with saved state the fields keep whatever this
-		// instance already holds.
-		if (savedInstanceState == null) {
+		// Views are bound on a fresh create or whenever this instance has none yet; otherwise the
+		// fields keep whatever this instance already holds.
+		if (savedInstanceState == null || contentView == null) {
 			Log.e("TimesFragment", "onCreateView()");
 			contentView = inflater.inflate(R.layout.fragment_times, container,
 					false);
@@ -101,6 +101,8 @@ public class TimesFragment extends Fragment implements GridChart.ChangeWindow{
 				junJia.setVisibility(View.GONE);
 				junJiaTv.setVisibility(View.GONE);
 			} else {
+				junJia.setVisibility(View.VISIBLE);
+				junJiaTv.setVisibility(View.VISIBLE);
 				setTextColor(junJia, ohlcEntity.getAveragePrice(), ohlcEntity.getPreClose());
 				junJia.setText(MiscUtil.roundFormatUpMode(ohlcEntity.getAveragePrice(), 2));
 			}
@@ -112,7 +114,7 @@ public class TimesFragment extends Fragment implements GridChart.ChangeWindow{
 			chengJiaoEtv.setText(MiscUtil.roundFormat2(ohlcEntity.getAmountPrice(), 2));
 			chengJiaoLiangTv.setText(MiscUtil.roundFormat2(ohlcEntity.getAmount(), 2));
 			shiJianTv.setText(MiscUtil.getSimpleTimeFormat(ohlcEntity.getDate(),
-					"yyyyMMddhhmm", "HH:mm"));
+					"yyyyMMddHHmm", "HH:mm"));
 		}
 		
 	}
