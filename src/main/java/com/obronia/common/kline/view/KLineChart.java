@@ -1271,13 +1271,13 @@ public class KLineChart extends GridChart implements GestureDetector.OnGestureLi
 
 		MACDEntity.getMACDMaxMin(mDataStartIndex, mDataStartIndex + mShowDataNum);
 
-		// This is the zero line for the histogram. Note that oriValue is also subtracted as raw
-		// pixels, in addition to being scaled by pixelPerMacd.
+		// This is the zero line for the histogram. oriValue is scaled by pixelPerMacd, matching
+		// the DIF and DEA lines.
 		float oriValue = 0 - (float) MACDEntity.min;
 		float pixelPerMacd = (mLowerChartHeight - paddingLower * 2)
 				/ (float) (MACDEntity.max - MACDEntity.min);
 		// 抽象为一个基准点（0，y）
-		float oriStartY = viewHeight - marginBottom - paddingLower - oriValue
+		float oriStartY = viewHeight - marginBottom - paddingLower
 				- (oriValue * pixelPerMacd);
 
 		mPaintText.setColor(getResources().getColor(R.color.color_2c2c34));
