@@ -126,6 +126,12 @@ public class AccountPicActivity extends BaseActivity implements
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		AppData.accountList.remove(this);
+		super.onDestroy();
+	}
+
 	public void uploadFront(View v) {
 		showPhotoMenu(0);
 	}
