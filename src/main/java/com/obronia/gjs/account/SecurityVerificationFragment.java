@@ -218,10 +218,20 @@ public class SecurityVerificationFragment extends BaseFragment implements ICompl
 			mNinePoint.setExinfo(getString(R.string.string_njs_login));
 			mFirstPass = NJSGesture;
 			m_strExchange = "NJS";
+			mErrorNumNJS = ConfigPreferences.getConfigKeyInfoInt(
+					getActivity(),
+					"user_config",
+					m_strTempAccount + "_" + "NJS" + "_" + "config_gesture_error_num",
+					"0");
 		} else {
 			mNinePoint.setExinfo(getString(R.string.string_sjs_login));
 			mFirstPass = SJSGesture;
 			m_strExchange = "SJS";
+			mErrorNumSJS = ConfigPreferences.getConfigKeyInfoInt(
+					getActivity(),
+					"user_config",
+					m_strTempAccount + "_" + "SJS" + "_" + "config_gesture_error_num",
+					"0");
 		}
 		mNinePoint.postInvalidate();
 		checkGesture(isNanJiaoSuo);
