@@ -112,14 +112,14 @@ public class TradePasswordUpdateActivity extends BaseActivity implements View.On
     protected void onPause() {
         super.onPause();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() returns null when no view has focus, so this line relies on some view
-        // in the window holding focus.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // The decor view's token is used, so this works even when no view in the window holds
+        // focus.
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public void toNext(View v) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         String phone = mPhoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             MiscUtil.showDIYToast(getApplicationContext(), R.string.input_phone_number);
