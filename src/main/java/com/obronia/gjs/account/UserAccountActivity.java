@@ -95,6 +95,9 @@ public class UserAccountActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
 		
 		this.setContentView(R.layout.activity_user_account);
 		initView();
@@ -102,6 +105,12 @@ public class UserAccountActivity extends BaseActivity{
 		
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
+	}
+
 	private void initView() {
 
 		initHead(0, 0, 4, getString(R.string.my_account_text));
