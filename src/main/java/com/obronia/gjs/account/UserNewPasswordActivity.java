@@ -84,12 +84,17 @@ public class UserNewPasswordActivity extends BaseActivity {
             return;
         }
 
+        if (!newPwdStr.equals(cfPwdStr)) {
+            MiscUtil.showDIYToast(this, getString(R.string.two_password_noequal));
+            return;
+        }
+
         Map<String, String> map = new HashMap<String, String>();
         map.put("mobile", phoneNum);
         map.put("check_code", authCode);
         map.put("user_pwd", newPwdStr);
-        // The confirm field is read but never compared with the new password; only an empty new
-        // password is rejected before the request is sent.
+        // An empty new password, or one that differs from the confirm field, is rejected before
+        // the request is sent.
         VolleyUtil.postJsonObject(this, Urls.URL_FIND_PWD, map, mUpdatePwdListener);
     }
 
