@@ -109,9 +109,11 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.bind_visa_btn://绑定银行卡
+                if ((isNanJiaoSuo ? ExchangeData.NJSAccount : ExchangeData.SJSAccount) == null) {
+                    break;
+                }
                 if (isNanJiaoSuo) {
-                    // Unlike initView this doesn't check for null, so a missing account throws
-                    // NullPointerException on click.
+                    // Like initView, a missing account is skipped above, so the click does nothing.
                     if (Integer.valueOf(ExchangeData.NJSAccount.getBankId()) == 212) {
                         bindVisa();
                     } else { //检验是否需要跳转至绑定页面，否则执行绑卡
