@@ -269,6 +269,9 @@ public class DoTransferHistoryActivity extends BaseActivity implements View.OnCl
 			// so the screen keeps its previous contents.
 			try {
 				transferListView.onRefreshComplete();
+				if (msg.what != HISTORY_OK && historyPage > 1) {
+					historyPage --;
+				}
 				switch (msg.what) {
 				case HISTORY_OK:
 					DialogUtils.hide_loading_dialog();
