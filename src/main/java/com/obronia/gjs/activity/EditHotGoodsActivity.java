@@ -152,7 +152,8 @@ public class EditHotGoodsActivity extends BaseActivity implements HotGoodsEditor
     
     private void setFirstAdapterData(LinkedList<GjsMarketItem> list) {
         // Items loaded from cache or the server are all treated as selected; selectedList is
-        // appended to, not cleared, so each onResume adds the same items again.
+        // cleared first, so each onResume rebuilds it from the loaded items.
+        selectedList.clear();
         for (int i = 0; i < list.size(); i++) {
             GjsMarketItem item = list.get(i);
             item.setSelected(true);
@@ -388,6 +389,7 @@ public class EditHotGoodsActivity extends BaseActivity implements HotGoodsEditor
     @Override
     public <E> void onSuccess(List<E> list) {
         List<ExchangeEntity> lExchangeEntities = (List<ExchangeEntity>) list ;
+        allExchangeGoodsList.clear();
         for (int i = 0; i < lExchangeEntities.size(); i++) {
             ExchangeEntity exchangeEntity = lExchangeEntities.get(i);
             // 交易所条目信息
@@ -399,10 +401,9 @@ public class EditHotGoodsActivity extends BaseActivity implements HotGoodsEditor
             exItem.setProdName(TYPE_TAG + exchangeEntity.getName());
             exchangeList.add(exItem);
             LinkedList<GjsMarketItem> exchangeGoodsList = exchangeEntity.getData();
-            exchangeList.addAll(exchangeGoodsList);
-            // The header and goods are added only when the exchange has a goods list; a null list
-            // still reaches addAll above.
+            // The header and goods are added only when the exchange has a goods list.
             if (exchangeGoodsList != null) {
+                exchangeList.addAll(exchangeGoodsList);
                 allExchangeGoodsList.addAll(exchangeList);
             }
         }
