@@ -357,9 +357,10 @@ public class EditOptionalActivity extends BaseActivity {
 
 		@Override
 		public void drop(int from, int to) {
-			// The two positions are swapped rather than the item being moved, so dropping row 0 on
-			// row 3 exchanges only those two rows.
-			Collections.swap(dataList, from, to);
+			// The item is moved from its old position to the new one, so the rows between them
+			// shift by one place.
+			GjsMarketItem moved = dataList.remove(from);
+			dataList.add(to, moved);
 			if (!UserAccountData.isLogin()) {
 				// Logged out, the whole list is written back to the database after each drop, and
 				// a return code of 0 means success. Logged in, the new order is sent only when
@@ -398,6 +399,8 @@ public class EditOptionalActivity extends BaseActivity {
 							deleteBtn.setBackgroundColor(getResources().getColor(R.color.bg_all));
 							deleteBtn.setText(getString(R.string.string_delete));
 							deleteBtn.setTextColor(getResources().getColor(R.color.color_grey));
+						} else {
+							selectBtn.setClickable(true);
 						}
 
 					mItemAdpter.setmList(dataList);
@@ -505,6 +508,7 @@ public class EditOptionalActivity extends BaseActivity {
 				dataList = mDb.listMarketByUser("1");
 				mItemAdpter.setmList(dataList);
 				mItemAdpter.notifyDataSetChanged();
+				selectBtn.setClickable(dataList.size() > 0);
 			}
 		}
 	}
