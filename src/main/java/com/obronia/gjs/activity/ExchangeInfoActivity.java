@@ -234,6 +234,7 @@ public class ExchangeInfoActivity extends BaseActivity implements View.OnClickLi
 	
 	@Override
 	protected void onDestroy() {
+	    mhandler.removeCallbacks(showTipsRunnable);
 	    super.onDestroy();
 	    isExchange = false;
 	}
