@@ -258,9 +258,9 @@ public class GjsEditOptionalActivity extends BaseActivity implements SelfEditorV
 
 	@Override
 	public void updateSelfListProudct(List<GjsMarketItem> items) {
-		// The list is replaced rather than filled in, so deleteList can still hold items from the
-		// previous list.
+		// The list is replaced rather than filled in, so deleteList is rebuilt from the new list.
 		this.dataList = (ArrayList<GjsMarketItem> ) items;
+		deleteList.clear();
 	
 		/**
 		 * 更新整个全局数据，处理相关业务
@@ -271,6 +271,9 @@ public class GjsEditOptionalActivity extends BaseActivity implements SelfEditorV
 			for(GjsMarketItem item : dataList)
 			{
 				AppData.selfMap.put(item.getExchange() + item.getProdCode(),item);
+				if (item.isSelected()) {
+					deleteList.add(item);
+				}
 			}		
 		}else{
 			dragSortListView.setEmptyView(emptyView);
