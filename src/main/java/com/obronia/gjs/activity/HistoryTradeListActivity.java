@@ -685,6 +685,9 @@ public class HistoryTradeListActivity extends BaseActivity implements
 							} else {
 								msg.what = 601;
 								msg.obj = data.getMsg();
+								if (delegatePage > 1) {
+									delegatePage--;
+								}
 								// NO_LOGIN and 100002 clear the stored login and close the screen.
 								// NO_LOGIN_TRADE only closes it. Both return before sending the
 								// message, so no toast is shown.
@@ -710,6 +713,9 @@ public class HistoryTradeListActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError error) {
 						Message msg = mHandler.obtainMessage();
 						msg.what = 701;
+						if (delegatePage > 1) {
+							delegatePage--;
+						}
 						msg.sendToTarget();
 					}
 				});
@@ -746,6 +752,9 @@ public class HistoryTradeListActivity extends BaseActivity implements
 							} else {
 								msg.what = 601;
 								msg.obj = data.getMsg();
+								if (historyPage > 1) {
+									historyPage--;
+								}
 								String code = data.getCode();
 								if (code != null && !code.equals("")
 										&& (code.equals(ERROR_CODE.NO_LOGIN.getCode())
@@ -770,6 +779,9 @@ public class HistoryTradeListActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError error) {
 						Message msg = mHandler.obtainMessage();
 						msg.what = 701;
+						if (historyPage > 1) {
+							historyPage--;
+						}
 						msg.sendToTarget();
 					}
 				});
@@ -801,8 +813,8 @@ public class HistoryTradeListActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		if (viewPager.getCurrentItem() == 0) {
-			// The page counter goes up before the request is made, and it is not rolled back if
-			// the request fails.
+			// The page counter goes up before the request is made, and the request callbacks roll
+			// it back if the request fails.
 			historyPage++;
 			getHistoryData();
 		} else {
