@@ -239,6 +239,8 @@ public class HistroyTradeActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         // The records are requested again every time the screen returns to the foreground,
         // including on first display after onCreate.
+        page = 1;
+        list.clear();
         getHistoryFinishTrade(exchangeType);
     }
 
