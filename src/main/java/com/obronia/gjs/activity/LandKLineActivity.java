@@ -170,6 +170,8 @@ public class LandKLineActivity extends Activity {
 		// Sets the shared orientation flag to 2 every time this activity comes to the front, since
 		// other screens may have changed it.
 		KLineData.KLINE_ORIENTATION = 2;
+		myHandler.removeCallbacks(runable);
+		myHandler.postDelayed(runable, 1000*5);
 	}
 	
 	@Override
@@ -279,7 +281,7 @@ public class LandKLineActivity extends Activity {
 					kLineFragment.kType = 2;
 					lineDataApp.markKey = 7;
 				} else if (((Button) view).getText().toString().equals("月K")) {
-					kLineFragment.kType = 1;
+					kLineFragment.kType = 3;
 					lineDataApp.markKey = 8;
 				} else if (((Button) view).getText().toString().equals("1分")) {
 					kLineFragment.kType = 1;
