@@ -173,6 +173,7 @@ public class MarketSearchActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				searchAdapter.notifyDataSetChanged();
 			}
 		}
 	};
