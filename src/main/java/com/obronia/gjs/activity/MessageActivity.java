@@ -146,12 +146,14 @@ public class MessageActivity extends BaseActivity implements
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			
-			// Only the popup is closed here. The refresh and load-more indicators are not stopped
-			// on a network error.
+			// The popup is closed and the refresh and load-more indicators are stopped on a
+			// network error.
+			reQessageList = null;
 			if (popupWindow != null && popupWindow.isShowing()) {
 				popupWindow.dismiss();
 				popupWindow = null;
 			}
+			onLoadAndStop();
 		}
 	};
 
@@ -217,6 +219,7 @@ public class MessageActivity extends BaseActivity implements
 	public void refreshData() {
 		// Clearing and resetting to page 1 before the request avoids duplicate entries on refresh.
 		list.clear();
+		messageAdapter.notifyDataSetChanged();
 		currentPage = 1;
 		messsageList();
 	}
