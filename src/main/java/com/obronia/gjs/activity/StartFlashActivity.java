@@ -51,6 +51,12 @@ public class StartFlashActivity extends Activity {
 		super.onResume();
 	};
 
+	@Override
+	protected void onPause() {
+		timer.cancel();
+		super.onPause();
+	}
+
 	/**
 	 * Counts down 3000 ms with 1000 ms ticks; only onFinish does anything.
 	 */
