@@ -203,8 +203,10 @@ public class TradeGoodsMarketFragment extends Fragment implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 goodsMarket.onFailed("");
-                MiscUtil.showDIYToast(getActivity(), getActivity().getResources().getString(
-                        R.string.string_server_exception));
+                if (getActivity() != null) {
+                    MiscUtil.showDIYToast(getActivity(), getActivity().getResources().getString(
+                            R.string.string_server_exception));
+                }
             }
         });
     }
