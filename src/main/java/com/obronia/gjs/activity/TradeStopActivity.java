@@ -131,6 +131,7 @@ public class TradeStopActivity extends BaseActivity {
 	 * and every running thread stops on its next check.
 	 */
 	private boolean						isStop;
+	private volatile OperateThread		runningThread;
 
 	/**
 	 * Range text such as "newPrice - highPrice", shown in the tips when an input gains focus. It
@@ -662,7 +663,7 @@ public class TradeStopActivity extends BaseActivity {
 					return;
 				int stopAmountInt = Integer.valueOf(stopAmountValue);
 				// Incrementing stops at the holding's amount.
-				if (stopAmountInt < Integer.valueOf(selectHold.getAmount())) {
+				if (selectHold != null && stopAmountInt < Integer.valueOf(selectHold.getAmount())) {
 					stopAmounText.setText(String.valueOf(stopAmountInt + 1));
 					stopAmounText.setSelection(stopAmounText.getText().length());
 				}
@@ -1023,33 +1024,37 @@ public class TradeStopActivity extends BaseActivity {
 			OperateThread thread = new OperateThread(true, stoprofiText);
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				isStop = true;
+				runningThread = thread;
 				thread.start();
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				isStop = false;
 			}
 		} else if (view.getId() == R.id.stop_profit_jian) {
 			OperateThread thread = new OperateThread(false, stoprofiText);
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				isStop = true;
+				runningThread = thread;
 				thread.start();
 				stoprofiText.requestFocus();
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				isStop = false;
 			}
 		} else if (view.getId() == R.id.stop_loss_jia) {
 			OperateThread thread = new OperateThread(true, stoplossText);
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				isStop = true;
+				runningThread = thread;
 				thread.start();
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				isStop = false;
 			}
 		} else if (view.getId() == R.id.stop_loss_jian) {
 			OperateThread thread = new OperateThread(false, stoplossText);
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				isStop = true;
+				runningThread = thread;
 				thread.start();
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				isStop = false;
 			}
 		}
@@ -1089,8 +1094,10 @@ public class TradeStopActivity extends BaseActivity {
 		@Override
 		public void run() {
 			try {
-				while(isStop){
+				while(isStop && runningThread == this){
 					Thread.sleep(150);
+					if (!isStop || runningThread != this)
+						break;
 					updateValue(et,isPlus?unitPrice:0-unitPrice);
 				}
 			} catch (InterruptedException e) {
