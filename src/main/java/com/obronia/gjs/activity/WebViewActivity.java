@@ -47,6 +47,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.net.URI;
 import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WebViewActivity extends BaseActivity implements View.OnClickListener {
 
@@ -575,14 +577,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		public void show(String data) {
 			if ( !TextUtils.isEmpty(data) && data.contains(mSJSMatch)) {
 				try {
-					// 取匹配文本之后的50个字符，按8到13位数字拆分，取出其中的账号
+					// 取匹配文本之后的50个字符，按8到13位数字匹配，取出其中的账号
 					int add = mSJSMatch.length();
 					int start = data.indexOf(mSJSMatch);
 					String result = (String) data.subSequence(start + add, start + add + 50);
-					String []arr = result.split("[0-9]{8,13}");
-					int numStart = data.indexOf(arr[0]);
-					int numEnd = data.indexOf(arr[1]);
-					ExchangeData.webSJSaccount = ((String) data.subSequence(numStart + arr[0].length(), numEnd)).trim();
+					Matcher matcher = Pattern.compile("[0-9]{8,13}").matcher(result);
+					if (matcher.find()) {
+						ExchangeData.webSJSaccount = matcher.group().trim();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
