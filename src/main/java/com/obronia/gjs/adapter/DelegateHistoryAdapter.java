@@ -150,6 +150,8 @@ public class DelegateHistoryAdapter extends BaseAdapter {
                 holder.tradeAmount.setText(settleInfo.getAmount()+mContext.getResources().getString(R.string.string_hand));
                 holder.tradeVolume.setText(settleInfo.getTotalMoney());
                 holder.tradeOperateState.setTextColor(mContext.getResources().getColor(R.color.color_trade_gray));
+                holder.tradeFee.setVisibility(View.VISIBLE);
+                holder.tradeMargin.setVisibility(View.VISIBLE);
                 final String status = settleInfo.getIsForce();
                 // Integer.valueOf throws on a null or non-numeric value; 0 hides the label, and
                 // any other number shows the forced-close label with a help dialog.
@@ -220,6 +222,7 @@ public class DelegateHistoryAdapter extends BaseAdapter {
                 holder.tradeAmount.setText(settleInfo.getProcessedAmount()+mContext.getResources().getString(R.string.string_hand));
                 holder.tradeVolume.setText(settleInfo.getPrice());
                 holder.tradeOperateState.setTextColor(mContext.getResources().getColor(R.color.color_trade_blue));
+                holder.tradeOperateState.setVisibility(View.VISIBLE);
                 // Fee and margin start hidden, and only the cancelled states below show them again
                 // with the cancel time.
                 holder.tradeFee.setVisibility(View.INVISIBLE);
