@@ -83,15 +83,15 @@ public class IndexAdapter extends BaseAdapter{
 				TextView newsTitle = (TextView)contentView.findViewById(R.id.news_title);
 				
 				//获取用户信息
-				String userArray[] = null;
+				String userArray[] = new String[0];
 				String user = entitiy.getUser();
-				// An empty user leaves userArray null, and the avatar line below then throws; the
-				// catch returns the freshly inflated, unfilled row.
+				// An empty user leaves userArray empty; the avatar and name are then skipped.
 				if(!TextUtils.isEmpty(user)){
 					userArray = user.split(",");
 				}
 				//load头像
-				ImageCacheManager.loadImage(userArray[1], newsUserImage, getBitmapFromRes(R.drawable.gf), getBitmapFromRes(R.drawable.gf));
+				if(userArray.length > 1)
+					ImageCacheManager.loadImage(userArray[1], newsUserImage, getBitmapFromRes(R.drawable.gf), getBitmapFromRes(R.drawable.gf));
 				
 				//获取时间
 				String timer;
@@ -112,7 +112,7 @@ public class IndexAdapter extends BaseAdapter{
 				}
 				// The part of user before the first comma is the name; the part after it is the
 				// avatar address loaded above.
-				newsUserName.setText(userArray[0]+"  "+timer);
+				newsUserName.setText((userArray.length > 0 ? userArray[0] : "")+"  "+timer);
 				
 				//分类信息
 				newsCategroy.setText(entitiy.getCategory());
