@@ -130,8 +130,8 @@ public class NoticeAdapter extends BaseAdapter {
 						.getColor(R.color.color_black));
 				holder.noticeTitile.setTextSize(15);
 				// Html.fromHtml followed by toString keeps the text and drops the markup; a null
-				// title is passed straight to Html.fromHtml.
-				holder.noticeTitile.setText(Html.fromHtml(
+				// title is shown as empty text.
+				holder.noticeTitile.setText(noticeEntiy.getTitle() == null ? "" : Html.fromHtml(
 						noticeEntiy.getTitle()).toString());
 
 				String content = noticeEntiy.getSummary();
