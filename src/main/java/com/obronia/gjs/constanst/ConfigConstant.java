@@ -106,7 +106,7 @@ public class ConfigConstant {
 
     public static final String TRADE_LAST_STATE = "trade_last_state";
     public static final String TRADE_LAST_PROCODE_BUY = "trade_last_procode_buy";
-    public static final String TRADE_LAST_PROCODE_SELL = "trade_last_procode_buy";
+    public static final String TRADE_LAST_PROCODE_SELL = "trade_last_procode_sell";
 
     /**
      * Preference keys. Renaming one loses the value already stored under the old key.
