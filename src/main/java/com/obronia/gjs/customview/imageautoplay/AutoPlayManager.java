@@ -74,6 +74,9 @@ public class AutoPlayManager {
 		
 	}
 	protected void handleMessage(Message msg) {
+		if (!broadcastEnable || (broadcastTimes != DEFAULT_TIMES && timesCount >= broadcastTimes)) {
+			return;
+		}
 		direction=RIGHT;
 		if (mImageIndicatorView.getCurrentIndex() < (mImageIndicatorView
 				.getTotalCount() - 1)) {
@@ -82,6 +85,7 @@ public class AutoPlayManager {
 		} else if (mImageIndicatorView.getCurrentIndex() == (mImageIndicatorView
 				.getTotalCount() - 1)) {
 			mImageIndicatorView.getViewPager().setCurrentItem(0, true);
+			timesCount++;
 		}
 		broadcastHandler.sendEmptyMessageDelayed(1, intevalMils);
 	}
