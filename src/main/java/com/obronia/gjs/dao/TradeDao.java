@@ -15,20 +15,20 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * All requests share one success and one error listener, which forward to whichever HttpRequestDao
- * was stored last in dao.
+ * Each request gets its own success listener, bound to the HttpRequestDao passed with it; all
+ * requests share one error listener.
  */
 public class TradeDao extends BaseDao {
 
-	Response.Listener<JSONObject> successListener = new Response.Listener<JSONObject>() {
-
-		@Override
-		public void onResponse(JSONObject arg0) {
-			// Every reply is reported with id 0, so a caller cannot tell which request answered; a
-			// second call before the first reply redirects both replies to the newer dao.
-			dao.success(0, arg0);
-		}
-	};
+	private Response.Listener<JSONObject> listenerFor(final HttpRequestDao mDao) {
+		return new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject arg0) {
+				// Every reply is reported with id 0; the dao it goes to tells the requests apart.
+				mDao.success(0, arg0);
+			}
+		};
+	}
 
 	Response.ErrorListener errorListener = new Response.ErrorListener() {
 
@@ -45,8 +45,7 @@ public class TradeDao extends BaseDao {
 	}
 
 	public void queryFund(HttpRequestDao mDao, boolean isNanJiaoSuo) {
-		// Must be set before the request is sent, since the shared listener reads dao when the
-		// reply arrives.
+		// Stored in dao as well; the reply goes to the listener bound to mDao.
 		dao = mDao;
 
 		// NJS when isNanJiaoSuo is true, otherwise SJS; the same flag also selects the URL.
@@ -60,7 +59,7 @@ public class TradeDao extends BaseDao {
 		// The token is sent whether or not the user is logged in.
 		paramMap.put("token", UserAccountData.mToken);
 		VolleyUtil.getJsonObject(context,
-				MiscUtil.mapToString(url, paramMap), successListener,
+				MiscUtil.mapToString(url, paramMap), listenerFor(mDao),
 				errorListener);
 	}
 
@@ -86,7 +85,7 @@ public class TradeDao extends BaseDao {
 		paramMap.put("amount", amount);
 		// Prices and amount are passed through as strings with no checks.
 		VolleyUtil.postJsonObject(context, Urls.URL_DOFULLSTOP, paramMap,
-				successListener, errorListener);
+				listenerFor(mDao), errorListener);
 	}
 
 	/**
@@ -101,7 +100,7 @@ public class TradeDao extends BaseDao {
 		paramMap.put("token", UserAccountData.mToken);
 		paramMap.put("exchange", exchange);
 		VolleyUtil.getJsonObject(context, MiscUtil.mapToString(
-				Urls.URL_QUERYFULLSTOP, paramMap), successListener,
+				Urls.URL_QUERYFULLSTOP, paramMap), listenerFor(mDao),
 				errorListener);
 	}
 
@@ -127,7 +126,7 @@ public class TradeDao extends BaseDao {
 			paramMap.put("orderNo", orderNo);
 			paramMap.put("applyDate", applyDate);
 			VolleyUtil.postJsonObject(context, Urls.URL_DOFULLSTOPCANCEL,
-					paramMap, successListener, errorListener);
+					paramMap, listenerFor(mDao), errorListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -146,7 +145,7 @@ public class TradeDao extends BaseDao {
 			paramMap.put("exchange", exchange);
 			VolleyUtil.getJsonObject(context,
 					MiscUtil.mapToString(Urls.URL_SNAPSHOT_QUERY, paramMap),
-					successListener, errorListener);
+					listenerFor(mDao), errorListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
