@@ -97,10 +97,8 @@ public class ExchangeAccountLoginActivity extends BaseActivity implements View.O
                             Intent nExIntent = new Intent(getApplicationContext(), SecuritySetActivity.class);
                             nExIntent.putExtra("echange_name", name);
                             nExIntent.putExtra("loginPwd", exchangePwd.getText().toString().trim());
-                            // Reads getSaltKey with no null check, so this path relies on
-                            // NJSAccount being set before login; loginExchange already
-                            // dereferences it for the NJS exchange.
-                            nExIntent.putExtra("key", ExchangeData.NJSAccount.getSaltKey());
+                            // Sends no key when NJSAccount is not set.
+                            nExIntent.putExtra("key", ExchangeData.NJSAccount != null ? ExchangeData.NJSAccount.getSaltKey() : null);
                             nExIntent.putExtra("exchange_turn_back", true);
                             startActivity(nExIntent);
                         } else {
@@ -110,7 +108,7 @@ public class ExchangeAccountLoginActivity extends BaseActivity implements View.O
                             Intent nExIntent = new Intent(getApplicationContext(), SecuritySetActivity.class);
                             nExIntent.putExtra("echange_name", name);
                             nExIntent.putExtra("loginPwd", exchangePwd.getText().toString().trim());
-                            nExIntent.putExtra("key", ExchangeData.SJSAccount.getSaltKey());
+                            nExIntent.putExtra("key", ExchangeData.SJSAccount != null ? ExchangeData.SJSAccount.getSaltKey() : null);
                             nExIntent.putExtra("exchange_turn_back", true);
                             startActivity(nExIntent);
                         }
@@ -130,7 +128,7 @@ public class ExchangeAccountLoginActivity extends BaseActivity implements View.O
                             Intent nExIntent = new Intent(getApplicationContext(), SecuritySetActivity.class);
                             nExIntent.putExtra("echange_name", isNanJiaoSuo ? "NJS" : "SJS");
                             nExIntent.putExtra("loginPwd", exchangePwd.getText().toString().trim());
-                            nExIntent.putExtra("key", isNanJiaoSuo ? ExchangeData.NJSAccount.getSaltKey() : ExchangeData.SJSAccount.getSaltKey());
+                            nExIntent.putExtra("key", isNanJiaoSuo ? (ExchangeData.NJSAccount != null ? ExchangeData.NJSAccount.getSaltKey() : null) : (ExchangeData.SJSAccount != null ? ExchangeData.SJSAccount.getSaltKey() : null));
                             startActivity(nExIntent);
                         } else {
                             if (isNanJiaoSuo) {
@@ -299,9 +297,12 @@ public class ExchangeAccountLoginActivity extends BaseActivity implements View.O
         super.onPause();
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() returns null when no view has focus, and getWindowToken() on that
-        // result would then throw here.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // getCurrentFocus() returns null when no view has focus, so the keyboard is only hidden
+        // when a view holds focus.
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     @Override
@@ -309,9 +310,12 @@ public class ExchangeAccountLoginActivity extends BaseActivity implements View.O
         switch (v.getId()) {
             case R.id.title_bar_left_btn:
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // Only hides the keyboard; this button does not close the screen.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-
+                // Hides the keyboard, then closes the screen.
+                View focusView = getCurrentFocus();
+                if (focusView != null) {
+                    imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                }
+                finish();
                 break;
             case R.id.btn_login_confirm:
                 // Both fields are trimmed, so input made only of spaces counts as empty and stops
@@ -359,8 +363,8 @@ public class ExchangeAccountLoginActivity extends BaseActivity implements View.O
         if (isNanJiaoSuo) {
             params.put("exchange", "NJS");
             // The server flag is the inverse of the local one: getIsSignAgreement() of 1 sends
-            // isSign 0, and any other value sends 1. NJSAccount must not be null here.
-            params.put("isSign", String.valueOf(ExchangeData.NJSAccount.getIsSignAgreement() == 1 ? 0 : 1));
+            // isSign 0, and any other value or a missing NJSAccount sends 1.
+            params.put("isSign", String.valueOf(ExchangeData.NJSAccount != null && ExchangeData.NJSAccount.getIsSignAgreement() == 1 ? 0 : 1));
         } else {
             // Without a bound SJS trader id, the request goes to the bind URL with the typed
             // traderId and the channel, and sends no exchange or isSign field.
