@@ -200,6 +200,8 @@ public class GJSOpenAccountFragment extends BaseFragment implements CompoundButt
 	 * onCheckedChanged and start navigation.
 	 */
 	public void setView() {
+		radioButtonN.setOnCheckedChangeListener(null);
+		radioButtonS.setOnCheckedChangeListener(null);
 		isNanJiaoSuo = AppData.GJSOpenAccountBool;
 		if (isNanJiaoSuo) {
 			mNjsLayout.setVisibility(View.VISIBLE);
@@ -247,6 +249,9 @@ public class GJSOpenAccountFragment extends BaseFragment implements CompoundButt
 
 	@Override
 	public void onCheckedChanged(CompoundButton cb, boolean isCheck) {
+		if (!isCheck) {
+			return;
+		}
 		switch (cb.getId()) {
 		case R.id.head_left_radio:// 南交所
 			if (isCheck) {
