@@ -55,7 +55,7 @@ public class GoodsMarketFragment extends Fragment {
 
     /**
      * The no-argument constructor leaves the type and the callback null, so a refresh on an
-     * instance built this way would throw.
+     * instance built this way ends at once without loading data.
      */
     public GoodsMarketFragment() {
     }
@@ -81,6 +81,10 @@ public class GoodsMarketFragment extends Fragment {
         goodsListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(final PullToRefreshBase<ListView> refreshView) {
+                if (mTradeGoodsMarket == null) {
+                    refreshView.onRefreshComplete();
+                    return;
+                }
                 // Update the LastUpdatedLabel
                 String label = DateUtils.formatDateTime(mContext, System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
