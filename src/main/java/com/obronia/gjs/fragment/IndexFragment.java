@@ -391,6 +391,7 @@ public class IndexFragment extends com.obronia.gjs.fragment.BaseFragment impleme
                     ConfigPreferences.setHomeActivityShowTime(activity);
                 }
             });
+            relativeLayout.addView(textview);
         }
     }
     
@@ -673,7 +674,7 @@ public class IndexFragment extends com.obronia.gjs.fragment.BaseFragment impleme
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("marketItem", marketItem);
                                 bundle.putSerializable("list", (ArrayList<GjsMarketItem>) goodsList);
-                                bundle.putInt("position", position);
+                                bundle.putInt("position", i);
                                 Intent intent = new Intent(activity,
                                         KLineActivity.class);
                                 intent.putExtras(bundle);
