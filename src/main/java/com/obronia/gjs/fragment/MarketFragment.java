@@ -74,6 +74,8 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
 		// that call is made explicitly at the end of initView.
 		mMarketGroup.check(R.id.head_left_radio);
 		fragmentManager = getChildFragmentManager();
+		optionalFragment = (OptionalFragment) fragmentManager.findFragmentByTag("optional");
+		marketListFragment = (MarketListFragment) fragmentManager.findFragmentByTag("market");
 		mMarketGroup.setOnCheckedChangeListener(onCheckedChangeListener);
 		optionalRadio = (RadioButton) contentView
 				.findViewById(R.id.head_left_radio);
@@ -111,7 +113,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
 			// switching back preserves its state.
 			if (optionalFragment == null) {
 				optionalFragment = new OptionalFragment();
-				transaction.add(R.id.market_fragment, optionalFragment);
+				transaction.add(R.id.market_fragment, optionalFragment, "optional");
 			} else {
 				transaction.show(optionalFragment);
 			}
@@ -120,7 +122,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
 			currentTab = 2;
 			if (marketListFragment == null) {
 				marketListFragment = new MarketListFragment();
-				transaction.add(R.id.market_fragment, marketListFragment);
+				transaction.add(R.id.market_fragment, marketListFragment, "market");
 			} else {
 				transaction.show(marketListFragment);
 			}
