@@ -171,6 +171,7 @@ public class MarketListFragment extends BaseFragment implements View.OnClickList
 
     private Response.ErrorListener sjsGoodsErrorListener = new Response.ErrorListener() {
         public void onErrorResponse(VolleyError error) {
+            onLoad();
         }
     };
 
@@ -182,6 +183,11 @@ public class MarketListFragment extends BaseFragment implements View.OnClickList
                     Message message = new Message();
                     message.what = Integer.MAX_VALUE;
                     mHandler.sendMessage(message);
+                } else if (!jsonObject.getBoolean("success")) {
+                    Message message = new Message();
+                    message.what = 1;
+                    message.obj = jsonObject.optString("msg");
+                    mHandler.sendMessage(message);
                 } else {
                     JSONArray jsonData = jsonObject.getJSONArray("data");
                     List<GjsMarketItem> njsList = gson.fromJson(jsonData.toString(),
@@ -189,12 +195,11 @@ public class MarketListFragment extends BaseFragment implements View.OnClickList
                             }.getType());
                     if (njsList != null && njsList.size() > 0) {
 
-                        // This casts the first entry to String and so relies on a header string
-                        // always being at index 0. If the list starts with the NJS header, it is
-                        // cleared first so the NJS block is not appended twice.
-                        if (resultList.size() > 0
-                                && ((String) resultList.get(0)).equals(getString(R.string.string_exchange_NJS_Name))) {
-                            resultList = new ArrayList<Object>();
+                        // Any NJS block left from an earlier refresh is cut off first, so the
+                        // NJS block is not appended twice.
+                        int njsIndex = resultList.indexOf(getString(R.string.string_exchange_NJS_Name));
+                        if (njsIndex >= 0) {
+                            resultList = new ArrayList<Object>(resultList.subList(0, njsIndex));
                         }
 
                         resultList.add(getString(R.string.string_exchange_NJS_Name));
@@ -215,6 +220,7 @@ public class MarketListFragment extends BaseFragment implements View.OnClickList
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                onLoad();
             }
         }
     };
