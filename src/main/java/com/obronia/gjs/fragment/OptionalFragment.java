@@ -54,6 +54,7 @@ public class OptionalFragment extends Fragment implements XListView.IXListViewLi
 	private ArrayList<GjsMarketItem> dataList;
 	private int addAount;
 	private int mtotal;
+	private boolean addPending;
 	private final int loginQueryStatus =3;
 	private Gson gson = new Gson();
 
@@ -200,6 +201,10 @@ public class OptionalFragment extends Fragment implements XListView.IXListViewLi
 			@SuppressWarnings("unused")
 			int count = mDB.count();
 			if (UserAccountData.isLogin()) {
+				// While an upload round is still answering, polls leave it to finish.
+				if (addPending) {
+					return;
+				}
 				defaultList = mDB.listMarketByUser("1");
 				mtotal =defaultList.size();
 				// Local favourites are uploaded once per user; afterwards the server list is used
@@ -209,8 +214,9 @@ public class OptionalFragment extends Fragment implements XListView.IXListViewLi
 					// would ever reach mtotal.
 					listOptionRequest();
 				} else {
-					// Sends one request per item without waiting; addAount is never reset here, so
-					// a second upload round would keep counting from the last value.
+					// Sends one request per item without waiting; each round counts from 0.
+					addPending = true;
+					addAount = 0;
 					addOptionRequest(defaultList);
 				}
 			} else {
@@ -238,6 +244,7 @@ public class OptionalFragment extends Fragment implements XListView.IXListViewLi
 					// if any callback is lost, addAount never reaches mtotal and the server list
 					// is not fetched.
 					if (addAount ==mtotal) {
+						addPending = false;
 						listOptionRequest();
 						// Marks this user's local favourites as uploaded, so later queries go
 						// straight to listOptionRequest; only set on a success that completes the
@@ -257,6 +264,7 @@ public class OptionalFragment extends Fragment implements XListView.IXListViewLi
 				// final list request run, but the uploaded flag is not saved on this path.
 				addAount ++;
 				if (addAount ==mtotal) {
+					addPending = false;
 					listOptionRequest();
 					DialogUtils.dismiss_dialog();
 				} 
