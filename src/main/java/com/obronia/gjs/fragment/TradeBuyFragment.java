@@ -1815,16 +1815,16 @@ public class TradeBuyFragment extends Fragment implements View.OnClickListener,
 													// The hand limit is taken from the buy maximum or
 													// the sell maximum, depending on this page's
 													// direction.
-													maxBSHand = Integer.valueOf(buyMax);
 													if(buyMax != null) {
+														maxBSHand = Integer.valueOf(buyMax);
 														tradeAmountEt.setHint(String.format(mContext.getString(R.string.hint_buy_lessthan_six_amount), buyMax));
 													} else {
 														tradeAmountEt.setHint("--");
 													}
 												} else {//卖出的时候用此方法
 													String sellMax = maxHandOfProd.getSellMax();
-													maxBSHand = Integer.valueOf(sellMax);
 													if(sellMax != null) {
+														maxBSHand = Integer.valueOf(sellMax);
 														tradeAmountEt.setHint(String.format(mContext.getString(R.string.hint_sell_lessthan_six_amount), sellMax));
 													} else {
 														tradeAmountEt.setHint("--");
@@ -2206,7 +2206,9 @@ public class TradeBuyFragment extends Fragment implements View.OnClickListener,
 		// Resets the quote loop and asks for a fresh quote at once.
 		if(bsRunnable != null) {
 			handler.removeCallbacks(bsRunnable);
-			getBuySellData();
+			if(currentGoods != null) {
+				getBuySellData();
+			}
 		}
 		
 	}
@@ -2289,9 +2291,8 @@ public class TradeBuyFragment extends Fragment implements View.OnClickListener,
 
 				View convertView;
 				int count = m_container_bid.getChildCount();
-				// Only as many rows as exist in both the layout and the book are filled. Extra
-				// rows are never touched.
-				int viewSize = count > bidSize ? bidSize : count;
+				// Every layout row is visited. Rows beyond the book's levels are cleared.
+				int viewSize = count;
 				String strTemp;
 				int formatNo = DECIMAL_DIGITS;//保留2位小数
 				if(currentGoods != null) {
@@ -2347,7 +2348,7 @@ public class TradeBuyFragment extends Fragment implements View.OnClickListener,
 				}
 				count = m_container_ask.getChildCount();
 
-				viewSize = count > askSize ? askSize : count;
+				viewSize = count;
 				for (int position = 0; position < viewSize; position++) {
 					//卖盘倒序显示,卖1在最下方
 					int nPosView = 4 - position;
@@ -2553,6 +2554,7 @@ public class TradeBuyFragment extends Fragment implements View.OnClickListener,
 			List<FQueryHoldRes> list = funds.getHoldList();
 			
 			holdList = list;
+			currentGoodsPositionAmount = 0;
 			//更新资金持仓 LIST
 			if(holdList != null && holdList.size() > 0) {
 				updateCurrentGoodsPositionInfo(holdList);
@@ -2997,9 +2999,10 @@ public class TradeBuyFragment extends Fragment implements View.OnClickListener,
 				lastY = y;
 				changeRunnable.setType(PRICES_MINUS);
 				// Holding a stepper repeats every 100 ms. priceChange and amountChange re-post the
-				// same runnable each time, and ACTION_UP removes it.
+				// same runnable each time, and ACTION_UP or ACTION_CANCEL removes it.
 				tradePriceEt.postDelayed(changeRunnable, CHANGE_SPEED);
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				tradePriceEt.removeCallbacks(changeRunnable);
 				break;
@@ -3025,6 +3028,7 @@ public class TradeBuyFragment extends Fragment implements View.OnClickListener,
 				tradePriceEt.postDelayed(changeRunnable, CHANGE_SPEED);
 				event.getRawX();
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				tradePriceEt.removeCallbacks(changeRunnable);
 				break;
@@ -3048,6 +3052,7 @@ public class TradeBuyFragment extends Fragment implements View.OnClickListener,
 				changeRunnable.setType(AMOUNT_MINUS);
 				tradeAmountEt.postDelayed(changeRunnable, CHANGE_SPEED);
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				tradeAmountEt.removeCallbacks(changeRunnable);
 				break;
@@ -3070,6 +3075,7 @@ public class TradeBuyFragment extends Fragment implements View.OnClickListener,
 				changeRunnable.setType(AMOUNT_PLUS);
 				tradeAmountEt.postDelayed(changeRunnable, CHANGE_SPEED);
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				tradeAmountEt.removeCallbacks(changeRunnable);
 				break;
