@@ -278,10 +278,13 @@ public class TradePositionFragment extends Fragment implements
 	}
 
 	protected void updateFunds(FQueryFundsRes funds) {
-		// Double.valueOf throws on a null or non-numeric net value, and that exception is not
-		// caught here; the transfer ad text replaces the button label only when the balance is
-		// exactly zero and the ad is non-empty.
-		double netValue=Double.valueOf(funds.getNetValue());
+		// A null or non-numeric net value is treated as non-zero; the transfer ad text replaces
+		// the button label only when the balance is exactly zero and the ad is non-empty.
+		double netValue=Double.NaN;
+		try {
+			netValue=Double.valueOf(funds.getNetValue());
+		} catch (Exception e) {
+		}
 		String transferAD=funds.getTransferAD();
 		if(netValue==0&&transferAD!=null&&!transferAD.equals("")){
 			turnToMoneyBtn.setText(transferAD);
@@ -308,7 +311,11 @@ public class TradePositionFragment extends Fragment implements
 		String prefix = "";
 		// Only positive gains get a "+" prefix; negative values already carry their own sign in
 		// the string.
-		Float totalGain = Float.valueOf(funds.getTotalGain());
+		Float totalGain = 0f;
+		try {
+			totalGain = Float.valueOf(funds.getTotalGain());
+		} catch (Exception e) {
+		}
 		if (totalGain > 0) {
 			prefix = "+";
 			fundsHoldProfitAndLoss
