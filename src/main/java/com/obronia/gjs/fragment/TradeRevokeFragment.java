@@ -189,10 +189,13 @@ public class TradeRevokeFragment extends Fragment implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						// A network error empties the list and refreshes the adapter, so rows from
-						// the other exchange are never left on screen.
-						datalist.clear();
-						setTradeAdapter(datalist);
+						// A network error on a fresh load or a switch empties the list and refreshes
+						// the adapter, so rows from the other exchange are never left on screen; a
+						// failed load-more keeps the rows already loaded.
+						if (isSwitchExchange || !isLoadMore) {
+							datalist.clear();
+							setTradeAdapter(datalist);
+						}
 						DialogUtils.hide_loading_dialog();
 					}
 				});
