@@ -57,8 +57,7 @@ public class GoodsMarketManager {
 			Response.Listener<JSONObject> goodsMarketListener = new Response.Listener<JSONObject>() {
     			@Override
     			public void onResponse(JSONObject jsonObject) {
-    				// On the logged-out path a null body or a parse error calls neither callback,
-    				// and no error listener is passed, so the listener may never be called.
+    				// On the logged-out path a null body calls neither callback.
     				if(jsonObject!=null){
     					try{
     						Gson mGson = new Gson();
@@ -68,6 +67,7 @@ public class GoodsMarketManager {
     			    		listener.onGetMarketSuccess(market);
     					}catch(Exception e){
     						e.printStackTrace();
+    						listener.onGetMarketFailed(mContext.getResources().getString(R.string.data_error));
     					}
     				}
     			}
@@ -79,7 +79,12 @@ public class GoodsMarketManager {
     			// The parameters are appended to the URL by mapToString rather than passed as a
     			// map.
     			VolleyUtil.getJsonObject(mContext, MiscUtil.mapToString(Urls.URL_SNAPSHOT_QUERY, params),
-    					goodsMarketListener, null);
+    					goodsMarketListener, new Response.ErrorListener() {
+    						@Override
+    						public void onErrorResponse(VolleyError error) {
+    							listener.onGetMarketFailed(error.toString());
+    						}
+    					});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
