@@ -435,6 +435,7 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(runnable1Time);
         try {
             this.unregisterReceiver(this.receiver);
         } catch (Exception e) {
@@ -834,7 +835,6 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
      * Wraps to the last product. For example, position 0 in a list of 5 goes to index 4.
      */
     private void leftProduct() {
-        clearDataMarket();
         int position1 = 0;
         if(position > 0){
             position1=position - 1;
@@ -843,6 +843,7 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
         }
         position= position1;
         marketItem = listData.get(position1);
+        clearDataMarket();
         String exChangeN = MiscUtil.getExchangeName(this,marketItem.getExchange());
         mTitle.setText(exChangeN + marketItem.getProdName());
         refreshAllData();
@@ -852,7 +853,6 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
      * Wraps to the first product. For example, position 4 in a list of 5 goes to index 0.
      */
     private void rightProduct() {
-        clearDataMarket();
         int position1 = 0;
         if(position < listData.size()-1){
             position1=position + 1;
@@ -861,6 +861,7 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
         }
         position= position1;
         marketItem = listData.get(position1);
+        clearDataMarket();
         String exChangeN = MiscUtil.getExchangeName(this,marketItem.getExchange());
         mTitle.setText(exChangeN + marketItem.getProdName());
         refreshAllData();
@@ -1052,9 +1053,9 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
             case KLINE_GET_SUCCESS:
                 setProgressBarVisb(false);
                 try {
-                    // The timeline results are keyed by getDatetime, while the k-line and last-bar
-                    // results are keyed by getDate. Mixing the two keys would put bars in the
-                    // wrong places in ohlc.
+                    // The timeline results are keyed by getDatetime, while the k-line results are
+                    // keyed by getDate; last-bar results follow the current mode. Mixing the two
+                    // keys would put bars in the wrong places in ohlc.
                     List<GjsKlinePayload> reqlKLines = (List<GjsKlinePayload>) msg.obj;
                     List<KlinePayload> reqKLines = GjsKlinePayload.transformKlinePayload(reqlKLines);
                     ohlc.clear();
@@ -1123,14 +1124,15 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
                     if (reqKLines != null && reqKLines.size() > 0) {
                         for (KlinePayload lastKlinePayload : reqKLines) {
                             mMACandlestickchart.addData(lastKlinePayload);
-                            if (!times.contains(lastKlinePayload.getDate())) {
-                                times.add(lastKlinePayload.getDate());
+                            Long key = mIsTimeLine ? lastKlinePayload.getDatetime() : lastKlinePayload.getDate();
+                            if (!times.contains(key)) {
+                                times.add(key);
                             }
                             if (ohlc.size() > MarketInitUtils.MaxNum) {
                                 ohlc.remove(times.get(0));
                                 times.remove(0);
                             }
-                            ohlc.put(lastKlinePayload.getDate(), lastKlinePayload);
+                            ohlc.put(key, lastKlinePayload);
                         }
                         initMACandleStickLineData();
                         mMACandlestickchart.postInvalidate();
@@ -1138,6 +1140,10 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
                 } catch (Exception e) {
                 }
                 mMACandlestickchart.postInvalidate();
+                break;
+            case 801:
+                setProgressBarVisb(false);
+                timerStart();
                 break;
             case OVERVIEW_GET_SUCCESS:
                 break;
@@ -1147,11 +1153,13 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
         }
     };
     /**
-     * Adding is not confirmed. The button was already switched in addOwnSelect.
+     * The button was already switched in addOwnSelect; the own list is reloaded so a later
+     * removal finds the product id.
      */
     Response.Listener<JSONObject> mAddListener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
+            isOwnSelect();
         }
     };
 
@@ -1217,8 +1225,8 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Resets the header before switching product. It is called while marketItem is still the old
-     * product, so the favourite check uses the old item.
+     * Resets the header when switching product. It is called once marketItem is the new
+     * product, so the favourite check uses the new item.
      */
     private  void clearDataMarket(){
         buyBtn.setVisibility(View.INVISIBLE);
