@@ -133,7 +133,7 @@ public class DatabaseAdapter  {
 		try
 		{
 			String strSql = "";
-			strSql = "DELETE FROM " + "table_kline" + ";";
+			strSql = "DELETE FROM " + DATABASE_TABLE_KLINE + ";";
 			
 			mDb.execSQL(strSql);
 			
@@ -337,7 +337,7 @@ public class DatabaseAdapter  {
 		}catch (Exception e) {
 			e.printStackTrace();
 		}finally {
-            mDb.endTransaction(); //处理完成
+            if(items !=null && items.size() > 0) mDb.endTransaction(); //处理完成
         }
 		return ret;
 	}
