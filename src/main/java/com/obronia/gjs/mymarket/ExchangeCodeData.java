@@ -223,9 +223,8 @@ public class ExchangeCodeData {
 		catch(Exception e) {
 			e.printStackTrace();
 		}
-		// On no match this returns the last element visited rather than null, since temp keeps the
-		// value from the final loop pass.
-		return temp;
+		// On no match this returns null.
+		return null;
 	}
 
 	/**
