@@ -1500,8 +1500,8 @@ public class MarketInfoActivity extends BaseActivity implements
 
 	// 上一个产品
 	private void leftProduct() {
-		// Wraps from the first item to the last. Only the title changes; the subscribed symbol
-		// stays the same.
+		// Wraps from the first item to the last. The title and favourite button change; the
+		// subscribed symbol stays the same.
 		if (position > 0) {
 			position = position - 1;
 		} else {
@@ -1510,12 +1510,13 @@ public class MarketInfoActivity extends BaseActivity implements
 
 		marketItem = listData.get(position);
 		mTitle.setText(marketItem.getName());
+		isOwnSelect();
 	}
 
 	// 下一个产品
 	private void rightProduct() {
-		// Wraps from the last item to the first. As with leftProduct, only the title and
-		// marketItem change.
+		// Wraps from the last item to the first. As with leftProduct, the title, marketItem and
+		// favourite button change.
 		if (position < listData.size() - 1) {
 			position = position + 1;
 		} else {
@@ -1523,6 +1524,7 @@ public class MarketInfoActivity extends BaseActivity implements
 		}
 		marketItem = listData.get(position);
 		mTitle.setText(marketItem.getName());
+		isOwnSelect();
 	}
 
 }
