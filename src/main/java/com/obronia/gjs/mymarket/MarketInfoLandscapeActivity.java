@@ -812,15 +812,16 @@ public class MarketInfoLandscapeActivity extends BaseActivity implements View.On
                     {
                         for (KlinePayload data : reqKLines)
                         {
+                            Long key = isTimeLine ? data.getDatetime() : data.getDate();
                             mCandlestickchart.addData(data);
-                            if (!times.contains(data.getDate()))
-                                times.add(data.getDate());
+                            if (!times.contains(key))
+                                times.add(key);
                             if (ohlc.size() > MarketInitUtils.MaxNum)
                             {
                                 ohlc.remove(times.get(0));
                                 times.remove(0);
                             }
-                            ohlc.put(data.getDate(), data);
+                            ohlc.put(key, data);
                         }
                         initMACandleStickLineData(); // 几条均线
 
