@@ -155,9 +155,8 @@ public class LastKlinePayload implements Comparable<LastKlinePayload>{
 
     @Override
     public int compareTo(LastKlinePayload another) {
-        // Never returns 0, so equal times are not treated as equal and the ordering is not
-        // symmetric for them.
-        return (this.time > another.time) ? 1 : -1;
+        // Orders by time; equal times compare as equal.
+        return Integer.compare(this.time, another.time);
     }
 
 }
