@@ -283,6 +283,10 @@ public class CalculateUtils {
 				abs += Math.abs(close - lastClose);
 			}
 		}
+		//防止除零现象
+		if (abs==0) {
+			abs+=1;
+		}
 		float num = (float)(100*max/abs);
 		return num;
 	}
