@@ -1133,6 +1133,7 @@ public class SocketMarketUtils implements SocketIOClient.SocketIOListener {
 				else{
 					//修改过了,先断开，再连接
 					m_bChangeHangQing = true;
+					setM_strUrl(strTemp);
 					// disconnect sets m_bStop, and connect then clears it, so the new client is
 					// not treated as stopped.
 					disconnect();
