@@ -65,19 +65,19 @@ public class ExchangeCorperation {
     }
 
     /**
-     * One try wraps the whole loop, so an exception from any observer stops delivery to all
-     * observers after it. Detaching during the loop would also end it, since the iterator then
-     * fails and the error is swallowed.
+     * Each observer is called in its own try, so an exception from one observer is logged and the
+     * others still receive the update. The loop runs over a copy, so attaching or detaching during
+     * the loop does not end it.
      */
     protected void notifyObservers(int cfid, boolean isEditMode) {
         LogUtil.e(TAG, "size " + observers.size());
-        try {
-            for (ExChangeObserver observer : observers) {
+        for (ExChangeObserver observer : new ArrayList<ExChangeObserver>(observers)) {
+            try {
                 observer.update(this, cfid, isEditMode);
                 LogUtil.e(TAG, "update " + mCfid + " " + cfid);
+            } catch (Exception e) {
+                LogUtil.e(TAG, "update failed " + e);
             }
-        } catch (Exception e) {
-
         }
     }
 
