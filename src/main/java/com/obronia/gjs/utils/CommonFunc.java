@@ -1,5 +1,6 @@
 package com.obronia.gjs.utils;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -251,7 +252,9 @@ public class CommonFunc {
      */
     public static void closeKeyBoard(Context context) {
         InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm.isActive()) {
+        if (context instanceof Activity) {
+            imm.hideSoftInputFromWindow(((Activity)context).getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        } else if (imm.isActive()) {
             imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
