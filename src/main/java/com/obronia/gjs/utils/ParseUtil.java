@@ -44,6 +44,7 @@ public class ParseUtil {
 		try {
 			Gson gson = new Gson();
 			bd = gson.fromJson(content, ResponseResultObject.class);
+			if (bd == null) return new ResponseResultObject();
 		} catch (Exception e) {
 			bd = new ResponseResultObject();
 			return bd;
@@ -68,6 +69,7 @@ public class ParseUtil {
 		try {
 			Gson gson = new Gson();
 			bd = gson.fromJson(content, ResponseResultObject.class);
+			if (bd == null) return new ResponseResultObject();
 		} catch (Exception e) {
 			bd = new ResponseResultObject();
 			return bd;
@@ -107,6 +109,7 @@ public class ParseUtil {
 		try {
 			Gson gson = new Gson();
 			bd = gson.fromJson(content, ResponseResult.class);
+			if (bd == null) return new ResponseResult();
 		} catch (Exception e) {
 			bd = new ResponseResult();
 			return bd;
@@ -145,6 +148,7 @@ public class ParseUtil {
 		try {
 			Gson gson = new Gson();
 			bd = gson.fromJson(content, ResponseResult.class);
+			if (bd == null) return new ResponseResult();
 		} catch (Exception e) {
 			bd = new ResponseResult();
 			return bd;
@@ -200,6 +204,7 @@ public class ParseUtil {
 		try {
 			Gson gson = new Gson();
 			bd = gson.fromJson(content, ResponseResult.class);
+			if (bd == null) return new ResponseResult();
 		} catch (Exception e) {
 			bd = new ResponseResult();
 			return bd;
