@@ -44,10 +44,15 @@ public class VolleyUtil {
 	 */
 	static int MaxMemory = (int)(Runtime.getRuntime().maxMemory()/1024);
 	/**
-	 * One twentieth of the heap, about 3276 for a 64 MB heap. The LruCache counts entries, not
-	 * bytes, unless sizeOf is overridden, which it is not here.
+	 * One twentieth of the heap, about 3276 for a 64 MB heap. sizeOf is overridden so the
+	 * LruCache counts kilobytes of bitmap data, not entries.
 	 */
-	static LruCache<String, Bitmap> lruCache = new LruCache<String, Bitmap>(MaxMemory/20);
+	static LruCache<String, Bitmap> lruCache = new LruCache<String, Bitmap>(MaxMemory/20) {
+		@Override
+		protected int sizeOf(String key, Bitmap value) {
+			return value.getRowBytes() * value.getHeight() / 1024;
+		}
+	};
 	/**
 	 *  初始化
 	 * @param context
