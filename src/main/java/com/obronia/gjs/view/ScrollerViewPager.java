@@ -42,10 +42,11 @@ public class ScrollerViewPager extends ViewPager {
         boolean result = false;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             startX = event.getX();
+            scrollX = 0;
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            // scrollX is only updated when the finger lifts, so a blocked direction takes effect
-            // from the gesture that follows.
+        if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_UP) {
+            // scrollX is updated while the finger moves, so a blocked direction takes effect
+            // within the current gesture.
             scrollX = event.getX() - startX;
         }
         if ((disableScrollToLeft && scrollX < 0)
@@ -61,8 +62,9 @@ public class ScrollerViewPager extends ViewPager {
         boolean result = false;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             startX = event.getX();
+            scrollX = 0;
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_UP) {
             scrollX = event.getX() - startX;
         }
         // A blocked swipe is not passed on and not consumed. The stored direction records which
