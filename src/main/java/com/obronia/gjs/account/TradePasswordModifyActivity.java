@@ -271,9 +271,9 @@ public class TradePasswordModifyActivity extends BaseActivity implements View.On
     protected void onPause() {
         super.onPause();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() returns null when no view in the window has focus, and that would
-        // throw here.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        // The decor view's token is used, so this works even when no view in the window holds
+        // focus.
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
