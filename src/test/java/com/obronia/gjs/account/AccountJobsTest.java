@@ -36,8 +36,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -214,6 +216,15 @@ public class AccountJobsTest {
         assertTrue(launch() instanceof GuidePagerActivity);
         logIn("13800000000", PWD);
         assertTrue(launch() instanceof MenuActivity);
+
+        // left and returned to within its 3 s: the next screen opens once, 3 s after the return
+        ActivityController<StartFlashActivity> splash = Robolectric.buildActivity(StartFlashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        splash.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(started(splash.get()).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of(MenuActivity.class.getName()), started(splash.get()));
     }
 
     @Test

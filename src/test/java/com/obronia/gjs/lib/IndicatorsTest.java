@@ -244,7 +244,8 @@ public class IndicatorsTest {
             assertTrue(drawn(kline).contains("BOLL:0.00"));
         }
 
-        // a flat window: KDJ and WR divide by 1 instead of 0, so RSV (close - low) is 0 and WR is a number
+        // a flat window: KDJ and WR divide by 1 instead of 0, so RSV (close - low) is 0 and WR is a number;
+        // RSI has no move at all and is 0
         List<OHLCEntity> flat = candles(12);
         for (OHLCEntity e : flat) {
             e.setHigh(10);
@@ -257,6 +258,8 @@ public class IndicatorsTest {
         assertEquals(0, KDJEntity.K_data.get(11) + CalculateUtils.getKDJ(map).get(0).get(11), 0);
         float wr = CalculateUtils.getWR(map).get(0).get(11);
         assertTrue(!Float.isNaN(wr) && !Float.isInfinite(wr) && wr == WREntity.wrList.get(11));
+        RSIEntity.getRSI(flat);
+        assertEquals(0, RSIEntity.rsiList1.get(11) + CalculateUtils.getRSI(map).get(0).get(11), 0);
     }
 
     private static List<String> drawn(View chart) {

@@ -80,6 +80,7 @@ import java.time.Duration;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** J8–J13: home, hot goods, market lists, self-selected list, charts and price alerts. */
@@ -136,6 +137,8 @@ public class MarketJobsTest {
         tile.performClick();
         Intent chart = shadowOf(menu).getNextStartedActivity();
         assertEquals("Au(T+D)", ((GjsMarketItem) chart.getSerializableExtra("marketItem")).getProdCode());
+        List<?> goods = (List<?>) chart.getSerializableExtra("list");
+        assertEquals("Au(T+D)", ((GjsMarketItem) goods.get(chart.getIntExtra("position", -1))).getProdCode());
 
         XListView articles = find(menu.getWindow().getDecorView(), XListView.class);
         int row = 0;
@@ -170,10 +173,14 @@ public class MarketJobsTest {
         MenuActivity menu = launch();
         Screens.waitFor(() -> Screens.texts(menu).contains("伦敦金"));
         menu.findViewById(R.id.btn_edit_hotgoods).performClick();
-        EditHotGoodsActivity edit = (EditHotGoodsActivity) Robolectric.buildActivity(EditHotGoodsActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
+        ActivityController<EditHotGoodsActivity> screen = Robolectric.buildActivity(EditHotGoodsActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        EditHotGoodsActivity edit = screen.get();
         DragSortListView list = (DragSortListView) edit.findViewById(R.id.optional_items_layout);
         Screens.waitFor(() -> rowTexts(list.getInputAdapter()).contains("[南交所]铂金"));
+        screen.pause().resume(); // left and returned to: the lists are loaded again, not added to
+        settle();
+        assertEquals(1, Collections.frequency(rowTexts(list.getInputAdapter()), "[南交所]铂金"));
 
         tick(list, "[南交所]铂金");
         tick(list, "[上金所]白银延期");
@@ -414,6 +421,14 @@ public class MarketJobsTest {
         Screens.waitFor(() -> ohlc(times.timesChart, "ohlcList").size() == 61);
         at(OPEN.plusMinutes(2));
         Screens.waitFor(() -> ohlc(times.timesChart, "ohlcList").size() == 63);
+        // a touched point shows its own time, noon too, and its average again after one without it
+        OHLCEntity noon = new OHLCEntity();
+        noon.setDate("202612101230");
+        noon.setAveragePrice(Double.NaN);
+        times.changeWindow(0, 0, noon);
+        noon.setAveragePrice(10);
+        times.changeWindow(0, 0, noon);
+        assertTrue(Screens.texts(k).contains("12:30") && times.getView().findViewById(R.id.junjia).isShown());
 
         LinearLayout tabs = (LinearLayout) k.findViewById(R.id.lin);
         String[] labels = {"5分", "30分", "1小时", "日K", "1分", "周K", "月K"};

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,7 +208,8 @@ public class TradeJobsTest extends TradeScreens {
         assertNull(row(todays, "铂金"));
 
         info.findViewById(R.id.ex_history_trade).performClick();
-        HistroyTradeActivity past = Robolectric.buildActivity(HistroyTradeActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        ActivityController<HistroyTradeActivity> pastScreen = Robolectric.buildActivity(HistroyTradeActivity.class, shadowOf(info).getNextStartedActivity()).setup();
+        HistroyTradeActivity past = pastScreen.get();
         past.findViewById(R.id.query_time_layout).performClick();
         AlertDialog range = (AlertDialog) ShadowDialog.getLatestDialog();
         for (DatePicker day : all(range.getWindow().getDecorView(), DatePicker.class, new ArrayList<>())) {
@@ -217,6 +219,11 @@ public class TradeJobsTest extends TradeScreens {
         ListView pasts = past.findViewById(R.id.unsettle_trade_listview);
         until(past, () -> row(pasts, "[南交所]铂金PT") != null);
         assertNull(row(pasts, "钯金"));
+        // returned to: the records are asked for again from the first page and stay shown
+        Object shown = pasts.getAdapter();
+        pastScreen.pause().resume();
+        until(past, () -> pasts.getAdapter() != shown);
+        assertTrue(row(pasts, "[南交所]铂金PT") != null);
     }
 
     /** The account screen of NJS as the standalone trade log-in opens it: log-in, gesture skipped. */
