@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J1–J7 as a user runs them: from the launcher, typing and tapping on the real views, against the replacement server. */
+/** The account jobs as a user runs them: from the launcher, typing and tapping on the real views, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String PWD = "abc12345";
@@ -212,7 +212,7 @@ public class AccountJobsTest {
     // ---- one test per job
 
     @Test
-    public void j1SplashRoutesByLogin() {
+    public void splashRoutesByLogin() {
         assertTrue(launch() instanceof GuidePagerActivity);
         logIn("13800000000", PWD);
         assertTrue(launch() instanceof MenuActivity);
@@ -228,7 +228,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j2GuideLeadsToSignUpAndLogIn() {
+    public void guideLeadsToSignUpAndLogIn() {
         UserLoginActivity signUp = loginScreen(true);
         assertEquals(View.VISIBLE, signUp.findViewById(R.id.register_layout).getVisibility());
         assertEquals(View.GONE, signUp.findViewById(R.id.login_layout).getVisibility());
@@ -238,7 +238,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j3LogInKeepsSessionAndLogsOut() {
+    public void logInKeepsSessionAndLogsOut() {
         Activity menu = logIn("13800000000", PWD);
         assertTrue(menu instanceof MenuActivity);
         String token = ConfigPreferences.getConfigKeyInfo(menu, "user_config", "user_token");
@@ -256,7 +256,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j4RegisterWithSmsCode() {
+    public void registerWithSmsCode() {
         String phone = freshPhone();
         UserLoginActivity login = register(phone, "pass1234");
         assertEquals(phone, ((EditText) login.findViewById(R.id.phone_number_text)).getText().toString());
@@ -264,7 +264,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j5FindAndResetPassword() {
+    public void findAndResetPassword() {
         String phone = freshPhone();
         UserLoginActivity login = register(phone, PWD);
         tap(login, R.id.forget_pwd);
@@ -280,7 +280,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j6ProfileAvatarAndPassword() throws Exception {
+    public void profileAvatarAndPassword() throws Exception {
         Activity menu = logIn("13900000000", PWD);
         accountTab(menu);
         assertTrue(Screens.texts(menu).contains("13900000000"));
@@ -314,7 +314,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j7MessagesAndFeedback() throws Exception {
+    public void messagesAndFeedback() throws Exception {
         String phone = freshPhone();
         register(phone, PWD);
         MenuActivity menu = accountTab(logIn(phone, PWD));

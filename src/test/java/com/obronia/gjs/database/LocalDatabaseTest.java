@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** L6: gjs.db with its goods.xml seed, as MenuActivity opens it and the watch-list screens and the feed write it. */
+/** The local database: gjs.db with its goods.xml seed, as MenuActivity opens it and the watch-list screens and the feed write it. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDatabaseTest {
     private DatabaseAdapter db;

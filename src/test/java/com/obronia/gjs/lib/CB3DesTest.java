@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** L1: CB3Des, with a raw 24-byte key and with the product, dep and version parts it pads to one. */
+/** CB3Des, with a raw 24-byte key and with the product, dep and version parts it pads to one. */
 @RunWith(RobolectricTestRunner.class) // failures are logged through android.util.Log
 public class CB3DesTest {
     private static final byte[] MESSAGE = "13900000000|600000001".getBytes(StandardCharsets.UTF_8);

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
-/** L7: MAUtil, the K-line indicator entities, both CalculateUtils, and the charts that draw them. */
+/** The indicator maths: MAUtil, the K-line indicator entities, both CalculateUtils, and the charts that draw them. */
 @RunWith(RobolectricTestRunner.class)
 public class IndicatorsTest {
     private static final float E = 0.01f;

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowCanvas;
 
 import java.util.ArrayList;
 
-/** J25: the screens no tab reaches, each opened by the Intent its caller in the code builds. */
+/** The screens no tab reaches, each opened by the Intent its caller in the code builds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class LegacyScreensTest {

@@ -83,7 +83,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J8–J13: home, hot goods, market lists, self-selected list, charts and price alerts. */
+/** Home, hot goods, market lists, self-selected list, charts and price alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketJobsTest {
     private static final ZoneOffset BEIJING = ZoneOffset.ofHours(8);

@@ -43,7 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** J23 and J24: the news tab (NewsFragment in MenuActivity), its news, calendar and help screens, and the web page. */
+/** The news tab (NewsFragment in MenuActivity), its news, calendar and help screens, and the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
     private MenuActivity menu;

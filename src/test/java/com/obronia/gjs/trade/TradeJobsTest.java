@@ -45,11 +45,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J14-J18 as a user runs them: logged in, from the launcher, through the trade tab. */
+/** The trade jobs as a user runs them: logged in, from the launcher, through the trade tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeJobsTest extends TradeScreens {
 
-    /** J14: the trade tab asks for the NJS trade password; the log-in (RSA on the wire) opens the trade session. */
+    /** The trade tab asks for the NJS trade password; the log-in (RSA on the wire) opens the trade session. */
     @Test
     public void exchangeLoginFromTheTradeTab() throws Exception {
         login(SEED);
@@ -66,7 +66,7 @@ public class TradeJobsTest extends TradeScreens {
     }
 
     /**
-     * J15: after the log-in the user draws a gesture twice; two hours after a Home press the trade
+     * After the log-in the user draws a gesture twice; two hours after a Home press the trade
      * tab asks for it, refuses a wrong one and counts it, and the right one logs in again with the
      * trade password kept under the gesture (native AES).
      */
@@ -90,7 +90,7 @@ public class TradeJobsTest extends TradeScreens {
         assertTrue(ExchangeData.NJSLogin);
     }
 
-    /** J16: platinum is chosen, a limit buy below the ask is confirmed, listed among today's orders, and cancelled from its row. */
+    /** Platinum is chosen, a limit buy below the ask is confirmed, listed among today's orders, and cancelled from its row. */
     @Test
     public void buyThenCancelTheOrder() throws Exception {
         at("2026-12-14T10:00");
@@ -124,7 +124,7 @@ public class TradeJobsTest extends TradeScreens {
                 .getJSONObject(0).getString("state"));
     }
 
-    /** J17: the positions page shows the funds and the holding; a stop-loss is set on it and cancelled. */
+    /** The positions page shows the funds and the holding; a stop-loss is set on it and cancelled. */
     @Test
     public void positionsFundsAndStopLoss() throws Exception {
         at("2026-12-14T10:00");
@@ -165,7 +165,7 @@ public class TradeJobsTest extends TradeScreens {
         assertEquals(0, call("/api/gjs_trade/queryFullStop", "exchange", "NJS").getJSONObject("data").getJSONArray("result").length());
     }
 
-    /** J18: the trade page's history shows yesterday's trade and order under their date. */
+    /** The trade page's history shows yesterday's trade and order under their date. */
     @Test
     public void historyListOfTradesAndOrders() throws Exception {
         at("2026-12-14T10:00");
@@ -187,7 +187,7 @@ public class TradeJobsTest extends TradeScreens {
         assertTrue(texts(row(orders, "[南交所]铂金PT")).contains("全部成交"));
     }
 
-    /** J18: from the account screen, today's matched trades and the past ones of a chosen date range. */
+    /** From the account screen, today's matched trades and the past ones of a chosen date range. */
     @Test
     public void todaysAndPastTradesFromTheAccountScreen() throws Exception {
         at("2026-12-14T10:00");

@@ -63,7 +63,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * J19 transfers, J20 bank card, J21 trade and fund passwords, J22 account opening, as a user runs
+ * Transfers, bank card, trade and fund passwords, account opening, as a user runs
  * them from the exchange account screen and the trade tab, against the replacement server. Jobs
  * that change an account use a newly registered user, so the seed users stay as they are.
  */
@@ -279,14 +279,14 @@ public class MoneyJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // ---- J19 transfers
+    // ---- transfers
 
     static View tab(FragmentActivity transfer, int i) {
         return transfer.getSupportFragmentManager().getFragments().get(i).getView();
     }
 
     @Test
-    public void j19TransferInOutAndRecords() throws Exception {
+    public void transferInOutAndRecords() throws Exception {
         login("13900000000");
         tradeLogin("123456");
         ExchangeInfoActivity info = exchangeInfo();
@@ -311,7 +311,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void j19TransferRules() throws Exception {
+    public void transferRules() throws Exception {
         freshAccount("408", true); // 中国银行 asks for the card password
         ExchangeInfoActivity info = exchangeInfo();
         info.findViewById(R.id.ex_fund_transfer).performClick();
@@ -346,7 +346,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void j19DirectBankPaysThroughCyberPay() throws Exception {
+    public void directBankPaysThroughCyberPay() throws Exception {
         freshAccount("212", true);
         ExchangeInfoActivity info = exchangeInfo();
         info.findViewById(R.id.ex_fund_transfer).performClick();
@@ -367,10 +367,10 @@ public class MoneyJobsTest {
         }
     }
 
-    // ---- J20 bank card
+    // ---- bank card
 
     @Test
-    public void j20BindAndChangeBankCard() throws Exception {
+    public void bindAndChangeBankCard() throws Exception {
         freshAccount("212", false);
         ExchangeInfoActivity info = exchangeInfo();
         info.findViewById(R.id.ex_fund_transfer).performClick();
@@ -403,7 +403,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void j20BankCardRules() throws Exception {
+    public void bankCardRules() throws Exception {
         freshAccount("003", false);
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         menu.findViewById(R.id.main_info_tab).performClick();
@@ -434,10 +434,10 @@ public class MoneyJobsTest {
         assertEquals(List.of("012", "中信银行", "2222"), List.of(a.getString("bankId"), a.getString("bankName"), a.getString("bankCard")));
     }
 
-    // ---- J21 trade and fund passwords
+    // ---- trade and fund passwords
 
     @Test
-    public void j21ChangeTradePasswordAndResetFundPassword() throws Exception {
+    public void changeTradePasswordAndResetFundPassword() throws Exception {
         freshAccount("003", true);
         ExchangeInfoActivity info = exchangeInfo();
         info.findViewById(R.id.ex_edit_trade_pwd).performClick();
@@ -466,7 +466,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void j21PasswordRules() throws Exception {
+    public void passwordRules() throws Exception {
         freshAccount("003", true);
         Intent trade = new Intent().putExtra("pwd_type", 0).putExtra("echange_type", 0);
         TradePasswordModifyActivity modify = Robolectric.buildActivity(TradePasswordModifyActivity.class, trade).setup().get();
@@ -508,7 +508,7 @@ public class MoneyJobsTest {
         assertFalse(sjsModify.findViewById(R.id.reset_trade_pass_btn).isShown());
     }
 
-    // ---- J22 account opening
+    // ---- account opening
 
     /** Fills the NJS opening form and submits it. */
     static void fillForm(Activity form, String idCard, String tradePwd2) {
@@ -523,7 +523,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void j22OpenAccountAndUploadIdPhotos() throws Exception {
+    public void openAccountAndUploadIdPhotos() throws Exception {
         freshUser();
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         menu.findViewById(R.id.main_info_tab).performClick();
@@ -553,7 +553,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void j22OpeningRules() throws Exception {
+    public void openingRules() throws Exception {
         login("13900000000");
         OpenAccountOfNJSActivity form = Robolectric.buildActivity(OpenAccountOfNJSActivity.class).setup().get();
         fillForm(form, "110101199001011234", "abc123");
