@@ -31,6 +31,7 @@ import com.obronia.gjs.account.UserLoginActivity;
 import com.obronia.gjs.activity.AppData;
 import com.obronia.gjs.activity.BaseActivity;
 import com.obronia.gjs.activity.MenuActivity;
+import com.obronia.gjs.constanst.ConfigConstant;
 import com.obronia.gjs.entity.GjsKlinePayload;
 import com.obronia.gjs.entity.GjsMarketItem;
 import com.obronia.gjs.entity.KlineData;
@@ -274,7 +275,7 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
     Runnable mTimerRunnable = new Runnable() {
         @Override
         public void run() {
-            mHandler.sendEmptyMessage(801);
+            mHandler.sendEmptyMessage(ConfigConstant.KLINE_SERVER_TIMEOUT);
         }
     };
 
@@ -1141,7 +1142,7 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
                 }
                 mMACandlestickchart.postInvalidate();
                 break;
-            case 801:
+            case ConfigConstant.KLINE_SERVER_TIMEOUT:
                 setProgressBarVisb(false);
                 timerStart();
                 break;

@@ -1228,15 +1228,15 @@ public class MarketInfoActivity extends BaseActivity implements
 					startRequest(true, true, false);
 					break;
 
-				case 801:
+				case ConfigConstant.KLINE_SERVER_TIMEOUT:
 					setProgressBarVisb(false);
 					mIsInit = false;
 					initAllData();
 					break;
-				case 803:
+				case ConfigConstant.LASTKLINE_SERVER_TIMEOUT:
 					startRequest(true, false, false);
 					break;
-				case 807:
+				case ConfigConstant.DETAIL_SERVER_TIMEOUT:
 					startRequest(false, true, false);
 					break;
 
@@ -1252,19 +1252,19 @@ public class MarketInfoActivity extends BaseActivity implements
 	Runnable mTimerRunnable = new Runnable() {
 		@Override
 		public void run() {
-			mHandler.sendEmptyMessage(801);
+			mHandler.sendEmptyMessage(ConfigConstant.KLINE_SERVER_TIMEOUT);
 		}
 	};
 	Runnable mDetailRunnable = new Runnable() {
 		@Override
 		public void run() {
-			mHandler.sendEmptyMessage(807);
+			mHandler.sendEmptyMessage(ConfigConstant.DETAIL_SERVER_TIMEOUT);
 		}
 	};
 	Runnable mLastKlineRunnable = new Runnable() {
 		@Override
 		public void run() {
-			mHandler.sendEmptyMessage(803);
+			mHandler.sendEmptyMessage(ConfigConstant.LASTKLINE_SERVER_TIMEOUT);
 		}
 	};
 	Runnable mWaveLockRunnable = new Runnable() {

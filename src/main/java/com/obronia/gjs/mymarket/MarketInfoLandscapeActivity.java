@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.obronia.gjs.R;
 import com.obronia.gjs.activity.BaseActivity;
 import com.obronia.gjs.activity.MenuActivity;
+import com.obronia.gjs.constanst.ConfigConstant;
 import com.obronia.gjs.entity.GjsKlinePayload;
 import com.obronia.gjs.entity.GjsMarketItem;
 import com.obronia.gjs.entity.KlineData;
@@ -94,7 +95,7 @@ public class MarketInfoLandscapeActivity extends BaseActivity implements View.On
         @Override
         public void run()
         {
-            mHandler.sendEmptyMessage(801); // 发消息等15秒；
+            mHandler.sendEmptyMessage(ConfigConstant.KLINE_SERVER_TIMEOUT); // 发消息等15秒；
         }
     };
 
@@ -656,7 +657,7 @@ public class MarketInfoLandscapeActivity extends BaseActivity implements View.On
             switch (msg.what)
             {
             // 更新所有数据
-            case 801:
+            case ConfigConstant.KLINE_SERVER_TIMEOUT:
                 setProgressBarVisb(false);
                 // After the timeout, the chart is set up again and getKLine is called once more.
                 isInit = false;
