@@ -1094,7 +1094,7 @@ public class TradeStopActivity extends BaseActivity {
 		@Override
 		public void run() {
 			try {
-				while(isStop && runningThread == this){
+				while(isStop){
 					Thread.sleep(150);
 					if (!isStop || runningThread != this)
 						break;
