@@ -32,10 +32,10 @@ public class TradeDao extends BaseDao {
 
 	Response.ErrorListener errorListener = new Response.ErrorListener() {
 
-		// Network errors are ignored, so the dao receives no callback on failure.
+		// A network or server error goes to the dao of the latest request, with id 0 like replies.
 		@Override
 		public void onErrorResponse(VolleyError arg0) {
-
+			dao.fail(0, arg0);
 		}
 
 	};

@@ -88,10 +88,10 @@ public class NinePointLineView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
         width = super.getMeasuredWidth();
         height = super.getMeasuredHeight();
-
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,6 +18,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.obronia.gjs.R;
 import com.obronia.gjs.account.SecuritySetActivity;
 import com.obronia.gjs.account.SecuritySetFragment;
@@ -31,8 +37,10 @@ import com.obronia.gjs.encrypt.RSAUtils;
 import com.obronia.gjs.fragment.ExchangeData;
 import com.obronia.gjs.fragment.ExchangeLoginFragment;
 import com.obronia.gjs.fragment.TradeFragment;
+import com.obronia.gjs.utils.VolleyUtil;
 import com.obronia.gjs.view.NinePointLineView;
 
+import org.apache.http.HttpResponse;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +50,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 
 /** The trade jobs as a user runs them: logged in, from the launcher, through the trade tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +87,18 @@ public class TradeJobsTest extends TradeScreens {
         MenuActivity menu = launch();
         menu.findViewById(R.id.main_info_tab).performClick();
         exchangeLogin(menu, "123456");
+        until(menu, () -> shown(menu) instanceof SecuritySetFragment);
+        NinePointLineView set = shown(menu).getView().findViewById(R.id.ninepoint_setview);
+        float[] left = {-1};
+        set.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (text.equals(set.getPassinfo())) {
+                    left[0] = x;
+                }
+            }
+        });
+        assertTrue("the prompt is centred on the view", left[0] > 0 && left[0] < set.getWidth() / 2);
         setGesture(menu, 0, 1, 2, 5, 8, 7);
         assertFalse(ExchangeData.NJSLock);
         awayTwoHours(menu);
@@ -163,6 +185,20 @@ public class TradeJobsTest extends TradeScreens {
         find(row(stops, "止损价:4100"), "撤销").performClick();
         until(stop, () -> row(stops, "止损价:4100") == null);
         assertEquals(0, call("/api/gjs_trade/queryFullStop", "exchange", "NJS").getJSONObject("data").getJSONArray("result").length());
+
+        // When the stop order cannot reach the server, the failure is reported.
+        VolleyUtil.requestQueue = Volley.newRequestQueue(stop, new HurlStack() {
+            @Override
+            public HttpResponse performRequest(Request<?> request, Map<String, String> headers) throws IOException, AuthFailureError {
+                if (request.getUrl().contains("doFullStop")) {
+                    throw new IOException("offline");
+                }
+                return super.performRequest(request, headers);
+            }
+        });
+        ShadowToast.reset();
+        stop.findViewById(R.id.submit_btn).performClick();
+        until(stop, () -> ShadowToast.showedToast(stop.getString(R.string.server_error)));
     }
 
     /** The trade page's history shows yesterday's trade and order under their date. */
