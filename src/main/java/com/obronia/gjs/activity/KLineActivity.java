@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.FragmentTransaction;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -313,7 +314,7 @@ public class KLineActivity extends BaseActivity implements OnClickListener {
         if (por == 1 && dialog == null) {
 
             // The title and its dropdown arrow are hidden while the tips dialog covers the screen.
-            // The confirm handler makes them visible again.
+            // The confirm handler and the cancel listener make them visible again.
             titleTv.setVisibility(View.GONE);
             title_select.setVisibility(View.GONE);
             dialog = new Dialog(this, R.style.Dialog_Fullscreen);
@@ -340,6 +341,14 @@ public class KLineActivity extends BaseActivity implements OnClickListener {
             lp.alpha = 0.7f;
 
             dialog.getWindow().setAttributes(lp);
+            // Closing the tips with the back key shows the title and its arrow again too.
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    titleTv.setVisibility(View.VISIBLE);
+                    title_select.setVisibility(View.VISIBLE);
+                }
+            });
             dialog.setContentView(v);
             dialog.show();
         }
@@ -812,6 +821,11 @@ public class KLineActivity extends BaseActivity implements OnClickListener {
             marketDao.queryItemData(new HttpRequestDao() {
                 @Override
                 public void success(int id, Object object) {
+                    // A reply that returns after a product switch or once the screen is closing
+                    // is dropped.
+                    if (MyTitleTimeTask.this != myTitleTimeTask || isFinishing()) {
+                        return;
+                    }
                     @SuppressWarnings("unchecked")
                     List<GjsMarketItem> list = (List<GjsMarketItem>) object;
                     // Only the first element of the result is used, and it replaces marketItem
@@ -836,6 +850,9 @@ public class KLineActivity extends BaseActivity implements OnClickListener {
                     // "1" means trading is open. Any other non-null value shows the closed text,
                     // and null leaves the line unchanged. Both texts carry the local time of this
                     // refresh.
+                    if (MyTitleTimeTask.this != myTitleTimeTask || isFinishing()) {
+                        return;
+                    }
                     String isTrade = (String) object;
                     lineDataApp.marketItem.setIsTrade(isTrade);
                     if (isTrade != null && isTrade.equals("1")) {
@@ -1044,14 +1061,17 @@ public class KLineActivity extends BaseActivity implements OnClickListener {
     }
 
     /**
-     * Restores the six standard tab labels and listeners after a LIFFE product changed them. It
-     * assumes the tab row has at least six children.
+     * Restores the six standard tabs, their labels and listeners after a LIFFE product hid or
+     * changed them. It assumes the tab row has at least six children.
      */
     private void resetTab() {
         for (int i = 0; i < lin.getChildCount() - 1; i++) {
             lin.getChildAt(i).setOnClickListener(new TabBtnClickListener());
+            lin.getChildAt(i).setVisibility(View.VISIBLE);
         }
         lin.getChildAt(lin.getChildCount() - 1).setOnTouchListener(new MoreTouchListener());
+        lin.getChildAt(lin.getChildCount() - 1).setVisibility(View.VISIBLE);
+        findViewById(R.id.sanjiao).setVisibility(View.VISIBLE);
         ((Button) lin.getChildAt(0)).setText(getResources().getString(R.string.fenshi));
         ((Button) lin.getChildAt(1)).setText(getResources().getString(R.string.five_min));
         ((Button) lin.getChildAt(2)).setText(getResources().getString(R.string.thirty_min));

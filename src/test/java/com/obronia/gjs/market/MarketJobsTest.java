@@ -285,6 +285,27 @@ public class MarketJobsTest {
     }
 
     @Test
+    public void chartTipsCloseWithBackAndTheTitleSwitchesFromALiffeProductToOneWithEveryTab() {
+        logIn("13800000000");
+        post("/api/gjs_data/doEditProduct", "type=1&products=PD.NJS.0,XPT.LIFFE.1");
+        KLineActivity k = openChart(0, "伦敦铂金").get();
+        android.app.Dialog tips = field(k, "dialog");
+        tips.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        View title = k.findViewById(R.id.title);
+        assertEquals(List.of(View.VISIBLE, View.VISIBLE), List.of(title.getVisibility(), k.findViewById(R.id.title_select).getVisibility()));
+
+        LinearLayout tabs = (LinearLayout) k.findViewById(R.id.lin);
+        assertEquals(View.GONE, tabs.getChildAt(2).getVisibility());
+        title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ListView products = ((PopupWindow) field(k, "popupWindow")).getContentView().findViewById(R.id.popListView);
+        products.performItemClick(null, 0, products.getItemIdAtPosition(0));
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            assertEquals("tab " + i, View.VISIBLE, tabs.getChildAt(i).getVisibility());
+        }
+    }
+
+    @Test
     public void editSelfSelectedListDeletesAddsFromEachExchangeAndReorders() {
         logIn("13800000000");
         post("/api/gjs_data/doEditProduct", "type=1&products=AG.NJS.0,PT.NJS.1,PD.NJS.2,Au(T%2BD).SJS.3");
