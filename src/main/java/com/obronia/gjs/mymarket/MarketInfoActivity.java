@@ -1475,11 +1475,14 @@ public class MarketInfoActivity extends BaseActivity implements
 	// 添加自选
 	private void addOwnSelect() {
 		if (addOwnSelectBtn.getText().equals(getString(R.string.add_newplay))) {
+			GjsMarketItem item = new GjsMarketItem();
+			item.setProdCode(marketItem.getCode());
+			item.setProdName(marketItem.getName());
+			item.setExchange(marketItem.getExchangeShortName());
+			mDB.saveMarketItem(item);
 			addOwnSelectBtn.setText(getString(R.string.cancel_newplay));
 		} else if (addOwnSelectBtn.getText().equals(
 				getString(R.string.cancel_newplay))) {
-			// Only the cancel branch touches the database. Choosing add only changes the button
-			// text.
 			mDB.deleteMarketItem(marketItem.getCode());
 			addOwnSelectBtn.setText(getString(R.string.add_newplay));
 		}
