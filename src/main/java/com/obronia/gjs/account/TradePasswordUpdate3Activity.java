@@ -51,14 +51,13 @@ public class TradePasswordUpdate3Activity extends BaseActivity {
     Button mToNext;
 
     /**
-     * These are never assigned in the shown code, so the request sends them as null.
+     * Read from the "phoneNum" and "authCode" extras, as UserNewPasswordActivity reads them.
      */
     private String phoneNum;
     private String authCode;
 
     /**
-     * Only status 200 is handled, and nothing in this class posts a message, so the handler never
-     * fires from here.
+     * Status 200 is posted by mUpdatePwdListener when the server reports success.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -83,6 +82,8 @@ public class TradePasswordUpdate3Activity extends BaseActivity {
     private void initView() {
         mClose.setVisibility(View.VISIBLE);
         mTitle.setText(R.string.string_update_trade_pwd);
+        phoneNum = getIntent().getStringExtra("phoneNum");
+        authCode = getIntent().getStringExtra("authCode");
     }
 
     public void userClose(View v) {
@@ -122,8 +123,12 @@ public class TradePasswordUpdate3Activity extends BaseActivity {
     Response.Listener<JSONObject> mUpdatePwdListener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject jsonObject) {
-            // Shows the raw JSON text as the toast. A null jsonObject would throw here.
-            MiscUtil.showDIYToast(TradePasswordUpdate3Activity.this, jsonObject.toString());
+            // Shows the server's message; a success closes the screen. A null jsonObject would
+            // throw here.
+            MiscUtil.showDIYToast(TradePasswordUpdate3Activity.this, jsonObject.optString("msg"));
+            if (jsonObject.optBoolean("success")) {
+                mHandler.sendEmptyMessage(200);
+            }
         }
     };
 
