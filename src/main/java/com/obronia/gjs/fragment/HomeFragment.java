@@ -524,15 +524,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					@Override
 					public void onResponse(JSONObject jsonObject) {
 						try {
-							// bannerList is cleared before the success check, so a failed response
-							// leaves the list empty even though the old banner views stay on
-							// screen.
-							bannerList.clear();
+							// bannerList is cleared only when new banners arrive, so a failed or
+							// empty response keeps the list that the banner views on screen show.
 							ResponseResult responseResult = ParseUtil.parse(jsonObject.toString(),mContext);
 							if (responseResult.isSuccess()) {
 								Type type = new TypeToken<List<BanaBannerEntity>>(){}.getType();
 								List<BanaBannerEntity> tmpList =(List<BanaBannerEntity>) ParseUtil.j2mForMapValue(type,responseResult.getData().get("items"), null);
 								if (tmpList!=null&&tmpList.size()>0) {
+									bannerList.clear();
 								    for(BanaBannerEntity entity:tmpList){
 								    	if(!TextUtils.isEmpty(entity.getAppPic())){
                                        	     bannerList.add(entity);
@@ -573,11 +572,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reset on every resume so the notice list is treated as the active list again; the gain
-		// text and market tiles are first redrawn from cached values, then both are requested
-		// fresh.
+		// The news mode follows the tab that is checked; the gain text and market tiles are first
+		// redrawn from cached values, then both are requested fresh.
 		optionReady = false;
-		currentNewsType = 1;
+		currentNewsType = btn_radio_realtime.isChecked() ? 2 : 1;
 		if (gainInfo != null && gainInfo.length == 2) {
 			setGainInfo(gainInfo[0], gainInfo[1]);
 		}
