@@ -123,11 +123,11 @@ public class SecurityVerificationFragment extends BaseFragment implements ICompl
 		}
 		try {
 			if (bReturn) {
-				Intent intent = new Intent(context, SecurityVerificationFragment.class);
+				Intent intent = new Intent(context, SecurityAccountVerificationActivity.class);
 				intent.putExtra("return", bReturn);
 				context.startActivity(intent);
 			} else {
-				Intent intent = new Intent(context, SecurityVerificationFragment.class);
+				Intent intent = new Intent(context, SecurityAccountVerificationActivity.class);
 				context.startActivity(intent);
 			}
 			bRet = true;

@@ -112,7 +112,7 @@ public class TakePositionSJSAdapter extends BaseAdapter {
 
             // Both branches write the same fields, so a recycled row never keeps text from its
             // previous position.
-            holder.item_tp_trade_price.setText(tpInfo.getLongAmt());
+            holder.item_tp_trade_price.setText(tpInfo.getLongPosiPrice());
             holder.tpAmount.setText(tpInfo.getLongAmt());
         } else {
             holder.tradeType.setText(mContext.getResources().getString(R.string.string_sell_txt));
@@ -122,8 +122,8 @@ public class TakePositionSJSAdapter extends BaseAdapter {
             holder.item_tp_buyorsell_btn.setTextColor(mContext.getResources().getColor(R.color.color_sell_bg));
             holder.item_tp_buyorsell_btn.setBackgroundResource(R.drawable.btn_circle_green_bg);
 
-            holder.item_tp_trade_price.setText(tpInfo.getLongAmt());
-            holder.tpAmount.setText(tpInfo.getLongAmt());
+            holder.item_tp_trade_price.setText(tpInfo.getShortPosiPrice());
+            holder.tpAmount.setText(tpInfo.getShortAmt());
         }
         //跟价
         holder.cPrice.setText(tpInfo.getLongAmt());

@@ -172,7 +172,10 @@ public class BindBankFragment extends BaseFragment implements CompoundButton.OnC
         switch (v.getId()) {
             case R.id.bind_visa_btn:
                 // The bind button either binds in the app (bank id 212) or opens the bank help
-                // page for the current exchange.
+                // page for the current exchange; before the account is loaded it does nothing.
+                if ((isNanJiaoSuo ? ExchangeData.NJSAccount : ExchangeData.SJSAccount) == null) {
+                    break;
+                }
                 if (isNanJiaoSuo) {
                     if (Integer.valueOf(ExchangeData.NJSAccount.getBankId())== 212) {
                         bindVisa();

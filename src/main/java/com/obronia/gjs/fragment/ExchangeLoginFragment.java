@@ -491,9 +491,8 @@ public class ExchangeLoginFragment extends BaseFragment implements CompoundButto
         if (isNanJiaoSuo) {
             params.put("exchange", "NJS");
             // The server's isSign is the inverse of the account's agreement flag: agreement 1
-            // sends "0", anything else sends "1". NJSAccount is dereferenced without a null check,
-            // so this branch assumes an NJS account is already loaded.
-            params.put("isSign", String.valueOf(ExchangeData.NJSAccount.getIsSignAgreement().intValue() == 1 ? 0
+            // sends "0", anything else, or no NJS account loaded, sends "1".
+            params.put("isSign", String.valueOf(ExchangeData.NJSAccount != null && ExchangeData.NJSAccount.getIsSignAgreement().intValue() == 1 ? 0
                     : 1));
         } else {
             if (ExchangeData.SJSAccount != null

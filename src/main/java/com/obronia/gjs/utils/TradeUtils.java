@@ -828,8 +828,8 @@ public class TradeUtils {
 	
 	
 	/**
-	 * Runs only while logged in. The callback is told of success before the ExchangeData fields
-	 * are updated, so it sees the old account state.
+	 * Runs only while logged in. The callback is told of success after the ExchangeData fields
+	 * are updated, so it sees the new account state.
 	 */
 	public static void updateExchangeInfo(final Context mContext,final UpdateCallBack updateCallBack){
 		if (UserAccountData.isLogin()){
@@ -843,9 +843,6 @@ public class TradeUtils {
 								Gson gson = new Gson();
 								GjsAccountData gjsAccountData = gson.fromJson(response.toString(), GjsAccountData.class);
 								if (gjsAccountData.isSuccess()){
-									if(updateCallBack != null){
-										updateCallBack.updateSuccess();
-									}
 									ExchangeData.getAccountStatus = true;
 									GjsAccount resultData = gjsAccountData.getData();
 									if (resultData != null) {
@@ -870,6 +867,9 @@ public class TradeUtils {
 												AppData.setCurrentTrade(mContext, false);
 											}	
 										}
+									}
+									if(updateCallBack != null){
+										updateCallBack.updateSuccess();
 									}
 									
 								}else{
