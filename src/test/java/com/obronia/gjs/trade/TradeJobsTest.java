@@ -253,8 +253,8 @@ public class TradeJobsTest extends TradeScreens {
         }
         range.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ListView pasts = past.findViewById(R.id.unsettle_trade_listview);
-        until(past, () -> row(pasts, "[南交所]铂金PT") != null);
-        assertNull(row(pasts, "钯金"));
+        // the first week's list, from the device's own date, is replaced by the chosen day's
+        until(past, () -> row(pasts, "[南交所]铂金PT") != null && row(pasts, "钯金") == null);
         // returned to: the records are asked for again from the first page and stay shown
         Object shown = pasts.getAdapter();
         pastScreen.pause().resume();
