@@ -1013,6 +1013,10 @@ public class KLineActivity extends BaseActivity implements OnClickListener {
         marketDao.queryItemData(new HttpRequestDao() {
             @Override
             public void success(int id, Object object) {
+                // A reply that returns once the screen is closing is dropped: its chart is gone.
+                if (isFinishing()) {
+                    return;
+                }
                 @SuppressWarnings("unchecked")
                 List<GjsMarketItem> list = (List<GjsMarketItem>) object;
                 marketItem = list.get(0);

@@ -141,6 +141,7 @@ public class MarketJobsTest {
         assertEquals("Au(T+D)", ((GjsMarketItem) goods.get(chart.getIntExtra("position", -1))).getProdCode());
 
         XListView articles = find(menu.getWindow().getDecorView(), XListView.class);
+        Screens.waitFor(() -> articles.getAdapter().getCount() > articles.getHeaderViewsCount() + articles.getFooterViewsCount());
         int row = 0;
         while (!(articles.getAdapter().getItem(row) instanceof FQueryArticleIndexReq)
                 || !((FQueryArticleIndexReq) articles.getAdapter().getItem(row)).getTitle().startsWith("黄金延期")) {
@@ -288,7 +289,8 @@ public class MarketJobsTest {
     public void chartTipsCloseWithBackAndTheTitleSwitchesFromALiffeProductToOneWithEveryTab() {
         logIn("13800000000");
         post("/api/gjs_data/doEditProduct", "type=1&products=PD.NJS.0,XPT.LIFFE.1");
-        KLineActivity k = openChart(0, "伦敦铂金").get();
+        ActivityController<KLineActivity> chart = openChart(0, "伦敦铂金");
+        KLineActivity k = chart.get();
         android.app.Dialog tips = field(k, "dialog");
         tips.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -300,9 +302,11 @@ public class MarketJobsTest {
         title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         ListView products = ((PopupWindow) field(k, "popupWindow")).getContentView().findViewById(R.id.popListView);
         products.performItemClick(null, 0, products.getItemIdAtPosition(0));
+        Screens.waitFor(() -> price("PD.NJS").equals(((TextView) k.findViewById(R.id.zoushiTv)).getText().toString()));
         for (int i = 0; i < tabs.getChildCount(); i++) {
             assertEquals("tab " + i, View.VISIBLE, tabs.getChildAt(i).getVisibility());
         }
+        chart.pause().stop().destroy();
     }
 
     @Test

@@ -165,11 +165,12 @@ public class TradeJobsTest extends TradeScreens {
 
         positions.findViewById(R.id.tp_stop_text).performClick();
         TradeStopActivity stop = Robolectric.buildActivity(TradeStopActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        ((CheckBox) stop.findViewById(R.id.stop_loss_checkBox)).setChecked(true);
         EditText loss = stop.findViewById(R.id.stop_loss_text);
         View range = stop.findViewById(R.id.tips_content2);
-        // The first holding is chosen at once; its valid range is shown once its price limits are known.
+        // The first holding is chosen once listed (the box refuses a tick before); its valid range
+        // is shown once its price limits are known.
         until(stop, () -> {
+            ((CheckBox) stop.findViewById(R.id.stop_loss_checkBox)).setChecked(true);
             loss.setText("1");
             return range.getVisibility() == View.VISIBLE;
         });
