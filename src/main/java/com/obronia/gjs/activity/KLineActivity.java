@@ -847,12 +847,12 @@ public class KLineActivity extends BaseActivity implements OnClickListener {
             marketDao.requestIsTrade(new HttpRequestDao() {
                 @Override
                 public void success(int id, Object object) {
-                    // "1" means trading is open. Any other non-null value shows the closed text,
-                    // and null leaves the line unchanged. Both texts carry the local time of this
-                    // refresh.
                     if (MyTitleTimeTask.this != myTitleTimeTask || isFinishing()) {
                         return;
                     }
+                    // "1" means trading is open. Any other non-null value shows the closed text,
+                    // and null leaves the line unchanged. Both texts carry the local time of this
+                    // refresh.
                     String isTrade = (String) object;
                     lineDataApp.marketItem.setIsTrade(isTrade);
                     if (isTrade != null && isTrade.equals("1")) {

@@ -353,7 +353,8 @@ public class MarketInfoActivity extends BaseActivity implements
 		}
 	}
 
-	// The landscape screen requests candles by the current product's code and exchange.
+	// The landscape screen requests candles by the current product's code and exchange; the
+	// favourite is stored under the same two.
 	private GjsMarketItem getLandscapeItem() {
 		GjsMarketItem item = new GjsMarketItem();
 		item.setProdCode(marketItem.getCode());
@@ -1475,10 +1476,8 @@ public class MarketInfoActivity extends BaseActivity implements
 	// 添加自选
 	private void addOwnSelect() {
 		if (addOwnSelectBtn.getText().equals(getString(R.string.add_newplay))) {
-			GjsMarketItem item = new GjsMarketItem();
-			item.setProdCode(marketItem.getCode());
+			GjsMarketItem item = getLandscapeItem();
 			item.setProdName(marketItem.getName());
-			item.setExchange(marketItem.getExchangeShortName());
 			mDB.saveMarketItem(item);
 			addOwnSelectBtn.setText(getString(R.string.cancel_newplay));
 		} else if (addOwnSelectBtn.getText().equals(
