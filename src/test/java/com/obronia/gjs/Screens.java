@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -14,14 +15,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.obronia.gjs.server.GjsServer;
 import com.obronia.gjs.utils.VolleyUtil;
 
+import org.apache.http.HttpResponse;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /** What the tests and the start share: the replacement server behind the setting, waiting, and reading a screen. */
@@ -52,6 +61,20 @@ public final class Screens {
             VolleyUtil.requestQueue.stop();
             VolleyUtil.requestQueue = null;
         }
+    }
+
+    /** A request queue, as the app's, on which every request to a URL holding the part fails, a second after it is sent, as when the server cannot be reached. */
+    public static void offline(Context context, String part) {
+        VolleyUtil.requestQueue = Volley.newRequestQueue(context, new HurlStack() {
+            @Override
+            public HttpResponse performRequest(Request<?> request, Map<String, String> headers) throws IOException, AuthFailureError {
+                if (request.getUrl().contains(part)) {
+                    LockSupport.parkNanos(1_000_000_000L);
+                    throw new IOException("offline");
+                }
+                return super.performRequest(request, headers);
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (replies from the server arrive on it); fails after 10 s. */

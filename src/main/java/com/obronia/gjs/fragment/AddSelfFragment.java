@@ -1,6 +1,7 @@
 package com.obronia.gjs.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -77,12 +78,14 @@ public class AddSelfFragment extends Fragment {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("exchange", mExchange);
         map.put("dataType", "0");
-        VolleyUtil.getJsonObject(getActivity(), Urls.URL_EXCHANGE_QUERY_GOODS_LIST, map, new Response.Listener<JSONObject>() {
+        // Kept for the reply, which can return once the page has closed and the fragment is detached.
+        final Context context = getActivity();
+        VolleyUtil.getJsonObject(context, Urls.URL_EXCHANGE_QUERY_GOODS_LIST, map, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
                 goodsListView.onRefreshComplete();
-                ResponseResult result = ParseUtil.parse(response.toString(), getActivity());
+                ResponseResult result = ParseUtil.parse(response.toString(), context);
                 if (result.isSuccess()) {
                     Type type = new TypeToken<List<GjsMarketItem>>() {
                     }.getType();
@@ -94,7 +97,7 @@ public class AddSelfFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 goodsListView.onRefreshComplete();
-                MiscUtil.showDIYToast(getActivity(), getString(R.string.string_server_exception));
+                MiscUtil.showDIYToast(context, context.getString(R.string.string_server_exception));
             }
         });
     }

@@ -296,7 +296,8 @@ public class BindBankFragment extends BaseFragment implements CompoundButton.OnC
                     MiscUtil.showDIYToast(getActivity(), (String)msg.obj);
                     break;
                 case 701:
-                    MiscUtil.showDIYToast(getActivity(), getResources().getString(R.string.server_error));
+                    // The host kept at attach, as the error can return once the menu has closed.
+                    MiscUtil.showDIYToast(activity, activity.getString(R.string.server_error));
                     break;
                     
             }

@@ -405,6 +405,11 @@ public class ExchangeLoginFragment extends BaseFragment implements CompoundButto
                 // user goes on to gesture setup with the just-typed password, so the password
                 // field must be read before it is cleared below.
                 case ACCOUNT_SUCCESS:
+                    // A reply that returns once the menu has closed finds no screen to move on
+                    // to, so it is dropped and the user logs in again.
+                    if (!isAdded()) {
+                        break;
+                    }
                     String exchange = "";
                     if (isNanJiaoSuo) {
                         ExchangeData.NJSLogin = true;

@@ -190,8 +190,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					e.printStackTrace();
 				}
 				// Runs whether or not parsing succeeded, so gain info and the home market are
-				// polled again every 5 seconds until the runnable is removed in onPause or when
-				// the fragment is hidden.
+				// polled again every 5 seconds while the fragment is resumed and shown; a reply
+				// that returns after onPause or hiding schedules nothing.
 				setGainInfo();
 				break;
 			case MARKETTRADE_GET_SUCCESS:
@@ -423,9 +423,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	private void setGainInfo() {
-		// Each poll reschedules itself through the REFRESH_GAIN_INFO branch, so only one pending
-		// runnable should exist at a time; an extra call here adds a second polling chain.
-		mHandler.postDelayed(gainInfoRunnable, 5000);
+		// Each poll reschedules itself through the REFRESH_GAIN_INFO branch; the pending runnable
+		// is replaced, so a reply that returns after a resume has started its own poll adds no
+		// second polling chain.
+		mHandler.removeCallbacks(gainInfoRunnable);
+		if (isResumed() && !isHidden()) {
+			mHandler.postDelayed(gainInfoRunnable, 5000);
+		}
 	}
 
 	protected void getGainInfo() {
@@ -1518,8 +1522,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 	
 	/**
-	 * Pull-to-refresh resets both pagers and lists, then reloads notices and banners; banners skip
-	 * the local cache here. Offline, only the pull indicators are stopped.
+	 * Pull-to-refresh resets both pagers and lists, then reloads notices, the real-time news when
+	 * that tab is shown, and banners; banners skip the local cache here. Offline, only the pull
+	 * indicators are stopped.
 	 */
 	private void refreshData() {
 		if (NetworkStatus.isConnected(activity)) {
@@ -1529,6 +1534,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			arrayList.clear();
 			jin10List.clear();
 			getHomeNotice();
+			if (currentNewsType == 2) {
+				listNewsByJin10();
+			}
 
 			loadBanner(false);
 		} else {

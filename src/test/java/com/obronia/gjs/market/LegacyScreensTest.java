@@ -15,16 +15,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obronia.gjs.R;
 import com.obronia.gjs.Screens;
 import com.obronia.gjs.account.UserAccountData;
+import com.obronia.gjs.adapter.NewsAdapter;
 import com.obronia.gjs.activity.EditOptionalActivity;
 import com.obronia.gjs.activity.MarketSearchActivity;
 import com.obronia.gjs.activity.MenuActivity;
 import com.obronia.gjs.entity.MarketItem;
+import com.obronia.gjs.fragment.HomeFragment;
 import com.obronia.gjs.mymarket.DatabaseAdapter;
 import com.obronia.gjs.mymarket.MarketInfoActivity;
 import com.obronia.gjs.mymarket.utils.MarketXmlHelper;
@@ -165,5 +168,20 @@ public class LegacyScreensTest {
             }
         }
         throw new AssertionError("no row " + code);
+    }
+
+    /** The home fragment, which no screen hosts: a pull to refresh on its real-time news tab loads that news again. */
+    @Test
+    public void homeFragmentRefreshesTheRealTimeNewsItShows() {
+        HomeFragment home = new HomeFragment();
+        menu.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment, home).commit();
+        Screens.waitFor(() -> home.getView() != null);
+        ListView news = home.getView().findViewById(R.id.home_notice);
+        home.getView().findViewById(R.id.btn_radio_realtime).performClick();
+        Screens.waitFor(() -> ((HeaderViewListAdapter) news.getAdapter()).getWrappedAdapter() instanceof NewsAdapter
+                && news.getAdapter().getCount() > 3);
+        int shown = news.getAdapter().getCount();
+        home.onRefresh();
+        Screens.waitFor(() -> news.getAdapter().getCount() == shown);
     }
 }

@@ -381,13 +381,18 @@ public class MarketJobsTest {
         assertEquals(List.of("删除", "全选"), List.of(delete.getText().toString(), all.getText().toString()));
 
         editor.findViewById(R.id.title_bar_left_btn).performClick();
-        AddSelfActivity add = Robolectric.buildActivity(AddSelfActivity.class, started(editor, AddSelfActivity.class)).setup().get();
+        Screens.offline(editor, "queryGoodsList");
+        ActivityController<AddSelfActivity> addScreen = Robolectric.buildActivity(AddSelfActivity.class, started(editor, AddSelfActivity.class)).setup();
+        AddSelfActivity add = addScreen.get();
         add.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         View dialog = DialogUtils.popupWindow.getContentView();
         assertEquals("尚未保存，确定放弃本次添加吗？", ((TextView) dialog.findViewById(R.id.dialog_content_text)).getText().toString());
         dialog.findViewById(R.id.dialog_right_btn).performClick();
         assertTrue(add.isFinishing());
         assertEquals("AG.NJS,PT.NJS", selfGoods());
+        // the product lists, failing to load, report it once the page has closed
+        addScreen.pause().stop().destroy();
+        Screens.waitFor(() -> add.getString(R.string.string_server_exception).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -18,11 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.Volley;
 import com.obronia.gjs.R;
+import com.obronia.gjs.Screens;
 import com.obronia.gjs.account.SecuritySetActivity;
 import com.obronia.gjs.account.SecuritySetFragment;
 import com.obronia.gjs.account.SecurityVerificationFragment;
@@ -37,10 +34,8 @@ import com.obronia.gjs.encrypt.RSAUtils;
 import com.obronia.gjs.fragment.ExchangeData;
 import com.obronia.gjs.fragment.ExchangeLoginFragment;
 import com.obronia.gjs.fragment.TradeFragment;
-import com.obronia.gjs.utils.VolleyUtil;
 import com.obronia.gjs.view.NinePointLineView;
 
-import org.apache.http.HttpResponse;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,10 +45,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Map;
 
 /** The trade jobs as a user runs them: logged in, from the launcher, through the trade tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,15 +181,7 @@ public class TradeJobsTest extends TradeScreens {
         assertEquals(0, call("/api/gjs_trade/queryFullStop", "exchange", "NJS").getJSONObject("data").getJSONArray("result").length());
 
         // When the stop order cannot reach the server, the failure is reported.
-        VolleyUtil.requestQueue = Volley.newRequestQueue(stop, new HurlStack() {
-            @Override
-            public HttpResponse performRequest(Request<?> request, Map<String, String> headers) throws IOException, AuthFailureError {
-                if (request.getUrl().contains("doFullStop")) {
-                    throw new IOException("offline");
-                }
-                return super.performRequest(request, headers);
-            }
-        });
+        Screens.offline(stop, "doFullStop");
         ShadowToast.reset();
         stop.findViewById(R.id.submit_btn).performClick();
         until(stop, () -> ShadowToast.showedToast(stop.getString(R.string.server_error)));

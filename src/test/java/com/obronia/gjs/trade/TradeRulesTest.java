@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obronia.gjs.R;
+import com.obronia.gjs.Screens;
 import com.obronia.gjs.account.SecurityAccountVerificationActivity;
 import com.obronia.gjs.account.SecuritySetActivity;
 import com.obronia.gjs.account.SecurityVerificationFragment;
@@ -26,6 +27,7 @@ import com.obronia.gjs.fragment.ExchangeData;
 import com.obronia.gjs.fragment.ExchangeLoginFragment;
 import com.obronia.gjs.fragment.GJSOpenAccountFragment;
 import com.obronia.gjs.fragment.TradeFragment;
+import com.obronia.gjs.utils.DialogUtils;
 import com.obronia.gjs.utils.MD5Utils;
 import com.obronia.gjs.view.NinePointLineView;
 
@@ -96,6 +98,18 @@ public class TradeRulesTest extends TradeScreens {
         until(menu, () -> ShadowToast.showedToast("交易密码错误次数过多，账户已锁定，请重置交易密码"));
         assertTrue(shown(menu) instanceof ExchangeLoginFragment);
         assertFalse(ExchangeData.SJSLogin);
+    }
+
+    /** A trade log-in whose reply returns once the menu has closed is dropped rather than moving on in a screen that is gone. */
+    @Test
+    public void aTradeLogInReturningAfterTheMenuClosedIsDropped() throws Exception {
+        login(SEED);
+        MenuActivity menu = launch();
+        menu.findViewById(R.id.main_info_tab).performClick();
+        exchangeLogin(menu, "123456");
+        menuController.pause().stop().destroy();
+        Screens.waitFor(() -> !DialogUtils.pd.isShowing());
+        assertFalse(ExchangeData.NJSLogin);
     }
 
     /** A gesture unlock of an account locked meanwhile (300025) wipes the gesture and the kept password and asks for the log-in. */

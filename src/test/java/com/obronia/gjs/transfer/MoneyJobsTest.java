@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -432,6 +433,20 @@ public class MoneyJobsTest {
         Screens.waitFor(modify::isFinishing);
         JSONObject a = account();
         assertEquals(List.of("012", "中信银行", "2222"), List.of(a.getString("bankId"), a.getString("bankName"), a.getString("bankCard")));
+    }
+
+    /** The in-app bind that cannot reach the server reports it, also once the menu has closed. */
+    @Test
+    public void aBindFailingAfterTheMenuClosedIsReported() throws Exception {
+        freshAccount("212", false);
+        ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
+        MenuActivity menu = controller.get();
+        menu.findViewById(R.id.main_info_tab).performClick();
+        Screens.waitFor(() -> shown(menu) instanceof BindBankFragment && ExchangeData.NJSAccount != null);
+        Screens.offline(menu, "doBankSign");
+        shown(menu).getView().findViewById(R.id.bind_visa_btn).performClick();
+        controller.pause().stop().destroy();
+        toast(menu.getString(R.string.server_error));
     }
 
     // ---- trade and fund passwords
