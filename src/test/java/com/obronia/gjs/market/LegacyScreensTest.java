@@ -156,20 +156,6 @@ public class LegacyScreensTest {
         assertEquals(before, list.getAdapter().getCount());
     }
 
-    private static double number(View parent, int id) {
-        return Double.parseDouble(((TextView) parent.findViewById(id)).getText().toString());
-    }
-
-    private static View row(ListView list, String code) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.config_item_code);
-            if (text != null && code.equals(text.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + code);
-    }
-
     /** The home fragment, which no screen hosts: a pull to refresh on its real-time news tab loads that news again. */
     @Test
     public void homeFragmentRefreshesTheRealTimeNewsItShows() {
@@ -183,5 +169,19 @@ public class LegacyScreensTest {
         int shown = news.getAdapter().getCount();
         home.onRefresh();
         Screens.waitFor(() -> news.getAdapter().getCount() == shown);
+    }
+
+    private static double number(View parent, int id) {
+        return Double.parseDouble(((TextView) parent.findViewById(id)).getText().toString());
+    }
+
+    private static View row(ListView list, String code) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.config_item_code);
+            if (text != null && code.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + code);
     }
 }
