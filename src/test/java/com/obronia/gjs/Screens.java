@@ -55,9 +55,11 @@ public final class Screens {
     /**
      * A fresh request queue for a test: the app's queue is static, while the main looper is cleared
      * between tests, so a reply still on its way would hold later requests to its URL for ever.
+     * The old queue's requests are cancelled, so that no late reply reaches a screen of an earlier test.
      */
     public static void freshRequestQueue() {
         if (VolleyUtil.requestQueue != null) {
+            VolleyUtil.requestQueue.cancelAll(request -> true);
             VolleyUtil.requestQueue.stop();
             VolleyUtil.requestQueue = null;
         }

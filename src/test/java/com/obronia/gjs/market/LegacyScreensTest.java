@@ -118,7 +118,9 @@ public class LegacyScreensTest {
         ViewGroup asks = info.findViewById(R.id.layout_container_ask), bids = info.findViewById(R.id.layout_container_bid);
         double ask1 = number(asks.getChildAt(4), R.id.tv_ask_price), bid1 = number(bids.getChildAt(0), R.id.tv_bid_price);
         assertTrue(bid1 < number(info.getWindow().getDecorView(), R.id.trade_price_text) && ask1 > bid1);
-        assertEquals(300, db.kline_getAllByType("btccny", "1min", 1000).size());
+        // the feed's 300 minute candles, and the next one when a minute turns while the screen reads them
+        int minutes = db.kline_getAllByType("btccny", "1min", 1000).size();
+        assertTrue("" + minutes, minutes == 300 || minutes == 301);
         info.findViewById(R.id.one_day_radio).performClick();
         Screens.waitFor(() -> db.kline_getAllByType("btccny", "1day", 1000).size() > 0 && drawsCandles(chart));
         info.findViewById(R.id.landscape_button).performClick();

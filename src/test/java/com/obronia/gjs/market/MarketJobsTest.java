@@ -246,11 +246,15 @@ public class MarketJobsTest {
         assertEquals(KLineActivity.class.getName(), chart.getComponent().getClassName());
         assertEquals("XAG", ((GjsMarketItem) chart.getSerializableExtra("marketItem")).getProdCode());
         Screens.waitFor(() -> AppData.dataMap.containsKey("SJSAu(T+D)"));
-        KLineActivity silver = Robolectric.buildActivity(KLineActivity.class, chart).setup().get();
+        ActivityController<KLineActivity> silverChart = Robolectric.buildActivity(KLineActivity.class, chart).setup();
+        KLineActivity silver = silverChart.get();
         silver.findViewById(R.id.market_buy_btn).performClick();
         assertNull(shadowOf(silver).getNextStartedActivity());
+        // the charts share one cache of candles and its timer, which a chart left open would go on filling with its product's
+        silverChart.pause().stop().destroy();
 
-        KLineActivity gold = openChart(1, "[上金所]黄金延期").get();
+        ActivityController<KLineActivity> goldChart = openChart(1, "[上金所]黄金延期");
+        KLineActivity gold = goldChart.get();
         JsonObject quote = get("/api/gjshq/snapshot/query?prodCode=Au(T%2BD).SJS").getAsJsonArray("data").get(0).getAsJsonObject();
         Screens.waitFor(() -> quote.get("lastPx").getAsString().equals(((TextView) gold.findViewById(R.id.zoushiTv)).getText().toString()));
         int[] views = {R.id.jinkaiprice, R.id.zuigaoPrice, R.id.zuidiPrice, R.id.zuoshouPrice};
@@ -258,6 +262,7 @@ public class MarketJobsTest {
         for (int i = 0; i < views.length; i++) {
             assertEquals(fields[i], quote.get(fields[i]).getAsString(), ((TextView) gold.findViewById(views[i])).getText().toString());
         }
+        goldChart.pause().stop().destroy();
     }
 
     @Test
