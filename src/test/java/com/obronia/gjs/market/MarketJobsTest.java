@@ -250,7 +250,8 @@ public class MarketJobsTest {
         KLineActivity silver = silverChart.get();
         silver.findViewById(R.id.market_buy_btn).performClick();
         assertNull(shadowOf(silver).getNextStartedActivity());
-        // the charts share one cache of candles and its timer, which a chart left open would go on filling with its product's
+        // closed as Back closes it: the charts share one cache of candles and its timer, which a chart left open would go on filling with its product's
+        silver.finish();
         silverChart.pause().stop().destroy();
 
         ActivityController<KLineActivity> goldChart = openChart(1, "[上金所]黄金延期");
