@@ -81,7 +81,10 @@ import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 /** Home, hot goods, market lists, self-selected list, charts and price alerts. */
 @RunWith(RobolectricTestRunner.class)
@@ -308,7 +311,7 @@ public class MarketJobsTest {
         title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         ListView products = ((PopupWindow) field(k, "popupWindow")).getContentView().findViewById(R.id.popListView);
         products.performItemClick(null, 0, products.getItemIdAtPosition(0));
-        Screens.waitFor(() -> price("PD.NJS").equals(((TextView) k.findViewById(R.id.zoushiTv)).getText().toString()));
+        Screens.waitFor(showsPrice(k.findViewById(R.id.zoushiTv), "PD.NJS"));
         for (int i = 0; i < tabs.getChildCount(); i++) {
             assertEquals("tab " + i, View.VISIBLE, tabs.getChildAt(i).getVisibility());
         }
@@ -406,8 +409,8 @@ public class MarketJobsTest {
         ActivityController<KLineActivity> chart = openChart(2, "[南交所]白银");
         KLineActivity k = chart.get();
         TimesFragment times = field(k, "timesFragment");
-        Screens.waitFor(() -> price("AG.NJS").equals(((TextView) k.findViewById(R.id.zoushiTv)).getText().toString())
-                && ohlc(times.timesChart, "ohlcList").size() == 61);
+        BooleanSupplier quoted = showsPrice(k.findViewById(R.id.zoushiTv), "AG.NJS");
+        Screens.waitFor(() -> quoted.getAsBoolean() && ohlc(times.timesChart, "ohlcList").size() == 61);
 
         ((LinearLayout) k.findViewById(R.id.lin)).getChildAt(1).performClick();
         Screens.waitFor(() -> k.getFragmentManager().findFragmentById(R.id.main_fragment) instanceof KLineFragment
@@ -565,7 +568,7 @@ public class MarketJobsTest {
     public void priceAlertGoesThroughLoginWhenLoggedOutAndEmptyOrBadPricesGetTheirMessages() {
         ActivityController<KLineActivity> chart = openChart(2, "[南交所]白银");
         KLineActivity k = chart.get();
-        Screens.waitFor(() -> price("AG.NJS").equals(((TextView) k.findViewById(R.id.zoushiTv)).getText().toString()));
+        Screens.waitFor(showsPrice(k.findViewById(R.id.zoushiTv), "AG.NJS"));
         k.findViewById(R.id.market_notify_btn).performClick();
         Intent toLogin = shadowOf(k).getNextStartedActivity();
         chart.pause().stop().destroy();
@@ -779,6 +782,15 @@ public class MarketJobsTest {
     static String price(String key) {
         JsonElement item = get("/api/gjshq/snapshot/query?prodCode=" + key).getAsJsonArray("data").get(0);
         return MiscUtil.roundFormat(item.getAsJsonObject().get("lastPx").getAsDouble(), 2);
+    }
+
+    /** Whether the view shows a price the server has given for the product while this waits: the quote moves as the screen asks for it. */
+    static BooleanSupplier showsPrice(TextView view, String key) {
+        Set<String> given = new HashSet<>();
+        return () -> {
+            given.add(price(key));
+            return given.contains(view.getText().toString());
+        };
     }
 
     static <T extends View> T find(View root, Class<T> type) {
