@@ -253,7 +253,7 @@ public class MarketJobsTest {
         KLineActivity silver = silverChart.get();
         silver.findViewById(R.id.market_buy_btn).performClick();
         assertNull(shadowOf(silver).getNextStartedActivity());
-        // closed as Back closes it: the charts share one cache of candles and its timer, which a chart left open would go on filling with its product's
+        // closed as Back closes it: all charts share one cache of candles, which a chart left open goes on filling with its own product's
         silver.finish();
         silverChart.pause().stop().destroy();
 
